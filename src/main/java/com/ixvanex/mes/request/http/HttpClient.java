@@ -1,11 +1,10 @@
 package com.ixvanex.mes.request.http;
 
-import a.e;
-import a.f;
-import a.t;
-import a.u;
-import a.x;
-import a.z;
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -20,16 +19,16 @@ import java.util.Set;
 
 public class HttpClient {
 
-    private static u client = new u();
-    public static final t jsonMediaType = t.a("application/json; charset=utf-8");
+    private static OkHttpClient client = new OkHttpClient();
+    public static final MediaType jsonMediaType = MediaType.parse("application/json; charset=utf-8");
 
     public static void get(FragmentManager fm, String url, Map<String, Object> params, Map<String, String> headers, final Callback callback) {
         // Does nothing when fm is null; the request still goes out.
         showLoading(fm, null);
-        x.a_2 builder = new x.a_2();
+        Request.Builder builder = new Request.Builder();
         if (headers != null && !headers.isEmpty()) {
             for (Map.Entry<String, String> item : headers.entrySet()) {
-                builder.b(item.getKey(), item.getValue());
+                builder.addHeader(item.getKey(), item.getValue());
             }
         }
         if (params != null && !params.isEmpty()) {
@@ -45,13 +44,13 @@ public class HttpClient {
         }
         //打印URL
         Log.d(">>>>GET>>>>", url);
-        builder.a(url).a();
+        builder.url(url).get();
         RequestOptions options = new RequestOptions();
-        client.a(builder.b()).a(new f() {
+        client.newCall(builder.build()).enqueue(new okhttp3.Callback() {
             // Both results are posted to the main looper, so Callback methods may touch views.
             Handler handler = new Handler(Looper.getMainLooper());
             @Override
-            public void a(e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 // The dialog is closed before the callback null check, so it closes even when
                 // there is no callback.
                 dismissLoading();
@@ -64,18 +63,18 @@ public class HttpClient {
                 });
             }
             @Override
-            public void a(e call, final z response) {
+            public void onResponse(Call call, final Response response) throws IOException {
                 dismissLoading();
                 // The body is read here, whatever the status, and captured for the posted
                 // Runnable.
-                final String body = response.f().d();
+                final String body = response.body().string();
                 if (callback == null) return;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         // On a non-success status the body is dropped and a fixed message is
                         // passed to onFailure.
-                        if(response.c()) {
+                        if(response.isSuccessful()) {
                             callback.onSuccess(body);
                         } else {
                             callback.onFailure("服务器异常!");
