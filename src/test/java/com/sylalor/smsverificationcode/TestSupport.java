@@ -1,17 +1,55 @@
 package com.sylalor.smsverificationcode;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
+import com.sylalor.smsverificationcode.activity.LoginActivity;
 import com.sylalor.smsverificationcode.data.SessionPreferences;
+import com.sylalor.smsverificationcode.util.ServerUrls;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+
+import platform.PlatformServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Test helpers: a fresh SessionPreferences for each test, and waiting for HttpClient's callbacks.
+ * Test helpers: a fresh SessionPreferences and stand-in server for each test, signing in through
+ * LoginActivity, and waiting for HttpClient's callbacks.
  */
 public class TestSupport {
+
+    /** Starts the stand-in on free ports and points ServerUrls at them. */
+    public static PlatformServer startServer() throws Exception {
+        resetPreferences();
+        PlatformServer server = new PlatformServer(0, 0);
+        ServerUrls.port = String.valueOf(server.port());
+        ServerUrls.altPort = String.valueOf(server.altPort());
+        return server;
+    }
+
+    /** Logs in through LoginActivity; gives the intent it started (MainActivity). */
+    public static Intent signIn(String password, boolean remember) throws Exception {
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.username)).setText(PlatformServer.USER);
+        ((TextView) login.findViewById(R.id.password)).setText(password);
+        ((TextView) login.findViewById(R.id.domain_name)).setText("127.0.0.1");
+        if (remember) login.findViewById(R.id.checkbox).performClick();
+        login.findViewById(R.id.login_button).performClick();
+        final Intent[] started = new Intent[1];
+        final int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+        waitFor(() -> (started[0] = shadowOf(login).getNextStartedActivity()) != null
+                || org.robolectric.shadows.ShadowToast.shownToastCount() > toasts);
+        return started[0];
+    }
+
+    public static SessionPreferences preferences() {
+        return SessionPreferences.getInstance(RuntimeEnvironment.getApplication());
+    }
 
     /** The singleton outlives Robolectric's Application of each test. */
     public static void resetPreferences() throws Exception {
@@ -20,15 +58,16 @@ public class TestSupport {
         instance.set(null, null);
     }
 
-    /** Runs the main looper until the condition holds, for at most five seconds. */
+    /** Runs the main looper until the condition holds, for at most about five seconds (the sandbox's clock stands still). */
     public static void waitFor(Condition condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 5000;
         shadowOf(Looper.getMainLooper()).idle();
-        while (!condition.holds() && System.currentTimeMillis() < deadline) {
+        boolean holds = condition.holds();
+        for (int i = 0; i < 500 && !holds; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
+            holds = condition.holds();
         }
-        if (!condition.holds()) throw new AssertionError("timed out");
+        if (!holds) throw new AssertionError("timed out");
     }
 
     public interface Condition {
