@@ -29,6 +29,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class PlatformServer {
     public static final String USER = "demo";
@@ -36,7 +37,7 @@ public class PlatformServer {
     static final int PAGE_SIZE = 10;
 
     /** Every request as "method?query", in order of arrival. */
-    public final List<String> requests = new ArrayList<>();
+    public final List<String> requests = new CopyOnWriteArrayList<>();
 
     private final SecureRandom random = new SecureRandom();
     private String passwordMd5 = md5(PASSWORD);
@@ -48,7 +49,7 @@ public class PlatformServer {
     private final List<Phone> phones = new ArrayList<>();
     private final List<Exclusive> offers = new ArrayList<>();             // found by key
     private final List<Exclusive> docked = new ArrayList<>();             // the user's exclusive projects
-    public final List<String> pickedProjects = new ArrayList<>();         // SetXMscStr
+    public final List<String> pickedProjects = new CopyOnWriteArrayList<>(); // SetXMscStr
     private final Map<String, List<String>> tasks = new LinkedHashMap<>(); // task id -> RjGetPKHMStr query
     private final List<Record> records = new ArrayList<>();
     private final List<Complaint> complaints = new ArrayList<>();
@@ -447,7 +448,7 @@ public class PlatformServer {
         if (phone.holder != null && !USER.equals(phone.holder)) return "-3";
         if (phone.uses.containsKey(project.id)) return "-5";
         if (phone.blacklist.contains(project.id)) return "-13";
-        hold(phone, project, !q.getOrDefault("pk", "").isEmpty());
+        hold(phone, project, docked.stream().anyMatch(e -> e.key.equals(q.get("pk"))));
         return "1";
     }
 
@@ -461,7 +462,10 @@ public class PlatformServer {
         return phone == null ? null : phone.uses.get(q.get("xmid"));
     }
 
-    /** The phone's side: every third poll of a number in use brings an SMS with a fresh code. */
+    /**
+     * The phone's side: every third poll of a number in use brings an SMS with a fresh code. A voice
+     * (语音) project's code is only written to the log: GetYzmStr answers "" when one arrived.
+     */
     private String code(Map<String, String> q, boolean log) {
         Use use = use(q);
         if (use == null) return "-2";
@@ -473,6 +477,10 @@ public class PlatformServer {
             record(LocalDate.now(), use.exclusive ? 1 : 0, q.get("hm"), use.project, text);
         }
         if (use.delivered == use.received.size()) return "1";
+        if (use.project.type.contains("语音")) {
+            use.delivered = use.received.size();
+            return "";
+        }
         return use.received.get(use.delivered++);
     }
 

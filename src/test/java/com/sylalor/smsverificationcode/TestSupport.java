@@ -2,6 +2,8 @@ package com.sylalor.smsverificationcode;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.sylalor.smsverificationcode.activity.LoginActivity;
@@ -45,6 +47,28 @@ public class TestSupport {
         waitFor(() -> (started[0] = shadowOf(login).getNextStartedActivity()) != null
                 || org.robolectric.shadows.ShadowToast.shownToastCount() > toasts);
         return started[0];
+    }
+
+    /** Taps a row as a user would. */
+    public static void tapRow(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    /** The child list of the QueryFieldPopupWindow shown last. */
+    public static ListView popupList() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup == null || !popup.isShowing() ? null : (ListView) popup.getContentView().findViewById(R.id.child_query_field_list);
+    }
+
+    /** How many requests of the method reached the stand-in. */
+    public static int count(PlatformServer server, String method) {
+        int n = 0;
+        for (String request : server.requests) if (request.startsWith(method + "?")) n++;
+        return n;
+    }
+
+    public static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     public static SessionPreferences preferences() {
