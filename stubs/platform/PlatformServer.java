@@ -13,9 +13,14 @@ package platform;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -55,6 +60,8 @@ public class PlatformServer {
     private final List<Complaint> complaints = new ArrayList<>();
     private final HttpServer server;
     private final HttpServer altServer;
+    private final ServerSocket front;
+    private final ServerSocket altFront;
     private int nextId = 100;
 
     static class Project { String id, name, price, type; }
@@ -77,21 +84,70 @@ public class PlatformServer {
 
     public PlatformServer(int port, int altPort) throws IOException {
         seed();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        altServer = HttpServer.create(new InetSocketAddress("127.0.0.1", altPort), 0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        altServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> handle(exchange, false));
         altServer.createContext("/", exchange -> handle(exchange, true));
         server.start();
         altServer.start();
+        front = front(port, server.getAddress().getPort());
+        altFront = front(altPort, altServer.getAddress().getPort());
     }
 
-    public int port() { return server.getAddress().getPort(); }
+    public int port() { return front.getLocalPort(); }
 
-    public int altPort() { return altServer.getAddress().getPort(); }
+    public int altPort() { return altFront.getLocalPort(); }
 
     public void stop() {
+        try {
+            front.close();
+            altFront.close();
+        } catch (IOException ignored) {
+        }
         server.stop(0);
         altServer.stop(0);
+    }
+
+    /**
+     * The app sends its values unencoded ("db=12|,|ab"), as web servers take them, but the JDK's
+     * server refuses a request line that java.net.URI refuses. This front on the public port
+     * percent-encodes such characters in each request line and hands the request on.
+     */
+    private static ServerSocket front(int port, int backPort) throws IOException {
+        ServerSocket socket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        Thread accept = new Thread(() -> {
+            while (!socket.isClosed()) {
+                try {
+                    Socket client = socket.accept();
+                    new Thread(() -> relay(client, backPort)).start();
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
+        accept.setDaemon(true);
+        accept.start();
+        return socket;
+    }
+
+    private static void relay(Socket client, int backPort) {
+        try (Socket c = client; Socket back = new Socket("127.0.0.1", backPort)) {
+            InputStream in = c.getInputStream();
+            ByteArrayOutputStream head = new ByteArrayOutputStream();
+            for (int b = in.read(); b != -1; b = in.read()) {
+                head.write(b);
+                String h = head.toString(StandardCharsets.ISO_8859_1);
+                if (h.endsWith("\r\n\r\n")) break; // the app sends GETs only: no body follows
+            }
+            String h = head.toString(StandardCharsets.ISO_8859_1);
+            StringBuilder line = new StringBuilder();
+            for (char ch : h.substring(0, Math.max(0, h.indexOf("\r\n"))).toCharArray()) {
+                line.append("\\^`{|}".indexOf(ch) >= 0 ? String.format("%%%02X", (int) ch) : String.valueOf(ch));
+            }
+            back.getOutputStream().write((line + h.substring(line.length() == 0 ? 0 : h.indexOf("\r\n"))).getBytes(StandardCharsets.ISO_8859_1));
+            back.getInputStream().transferTo(c.getOutputStream());
+        } catch (IOException ignored) {
+        }
     }
 
     private void seed() {
@@ -166,6 +222,7 @@ public class PlatformServer {
         boolean account = method.equals("UserLoginStr") || method.equals("UserExitStr") || method.equals("UpdatePswStr");
         String reply = account != alt ? null : path.endsWith(".aspx") || path.endsWith(".htm") ? page(path, q) : answer(method, q);
         byte[] body = (reply == null ? "not found" : reply).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Connection", "close"); // one request a connection, for the front
         exchange.getResponseHeaders().set("Content-Type", (path.endsWith(".aspx") || path.endsWith(".htm") ? "text/html" : "text/plain") + "; charset=utf-8");
         exchange.sendResponseHeaders(reply == null ? 404 : 200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {

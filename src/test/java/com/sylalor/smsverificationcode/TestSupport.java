@@ -54,6 +54,24 @@ public class TestSupport {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
+    /** The AlertDialog shown last that is still showing, leaving out HttpClient's loading dialog. */
+    public static android.app.AlertDialog dialog() {
+        java.util.List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            android.app.Dialog d = shown.get(i);
+            if (d instanceof android.app.AlertDialog && !(d instanceof android.app.ProgressDialog) && d.isShowing()) {
+                return (android.app.AlertDialog) d;
+            }
+        }
+        return null;
+    }
+
+    /** Presses a button of that dialog; the dialog hands the click on through the main looper. */
+    public static void press(int button) {
+        dialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The child list of the QueryFieldPopupWindow shown last. */
     public static ListView popupList() {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

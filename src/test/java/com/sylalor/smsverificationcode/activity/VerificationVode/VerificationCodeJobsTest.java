@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -34,6 +33,7 @@ import platform.PlatformServer;
 
 import static com.sylalor.smsverificationcode.TestSupport.count;
 import static com.sylalor.smsverificationcode.TestSupport.popupList;
+import static com.sylalor.smsverificationcode.TestSupport.press;
 import static com.sylalor.smsverificationcode.TestSupport.tapRow;
 import static com.sylalor.smsverificationcode.TestSupport.text;
 import static com.sylalor.smsverificationcode.TestSupport.waitFor;
@@ -261,7 +261,7 @@ public class VerificationCodeJobsTest {
         assertFalse(number.equals(text(activity, R.id.et_phone_number)));
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        press(AlertDialog.BUTTON_POSITIVE);
         waitFor(activity::isFinishing);
         assertEquals(2, count(server, "sfHmStr"));
     }
