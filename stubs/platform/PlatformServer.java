@@ -55,7 +55,7 @@ public class PlatformServer {
     private final List<Exclusive> offers = new ArrayList<>();             // found by key
     private final List<Exclusive> docked = new ArrayList<>();             // the user's exclusive projects
     public final List<String> pickedProjects = new CopyOnWriteArrayList<>(); // SetXMscStr
-    private final Map<String, List<String>> tasks = new LinkedHashMap<>(); // task id -> RjGetPKHMStr query
+    private final Map<String, Task> tasks = new LinkedHashMap<>();
     private final List<Record> records = new ArrayList<>();
     private final List<Complaint> complaints = new ArrayList<>();
     private final HttpServer server;
@@ -73,6 +73,8 @@ public class PlatformServer {
     static class Use { Project project; int polls; boolean exclusive; final List<String> received = new ArrayList<>(); int delivered; }
     static class Exclusive { String id, number, name, type, receivePrice, sendPrice, fee, serviceType, key, cardId; }
     static class Record { LocalDate day; int op; String hm, jg, nr; }
+    /** A queued RjGetPKHMStr request; number is "" until a matching number is free. */
+    static class Task { Map<String, String> query; String number = ""; }
     static class Complaint { String id, rq, type, nr, wf = ""; }
 
     public static void main(String[] args) throws IOException {
@@ -458,32 +460,29 @@ public class PlatformServer {
         if (phone != null) return "hm=" + hold(phone, project, !pk.isEmpty());
         if (match(q, false) == null) return "-1";
         String id = String.valueOf(++nextId);
-        tasks.put(id, new ArrayList<>(Arrays.asList(q.get("xmid"), q.getOrDefault("lx", "0"), q.getOrDefault("a1", ""),
-                q.getOrDefault("a2", ""), q.getOrDefault("ks", "0"), pk, "")));
+        Task task = new Task();
+        task.query = q;
+        tasks.put(id, task);
         return "id=" + id;
     }
 
     private String task(String id) {
-        List<String> t = tasks.get(id);
+        Task t = tasks.get(id);
         if (t == null) return "-1";
-        if (t.get(6).isEmpty()) {
+        if (t.number.isEmpty()) {
             // other accounts finish with their numbers as the polls go by
             for (Phone phone : phones) {
                 if ("other".equals(phone.holder) && --phone.releaseAfterPolls <= 0) phone.holder = null;
             }
             assignWaitingTasks();
         }
-        return t.get(6).isEmpty() ? "1" : "hm=" + t.get(6);
+        return t.number.isEmpty() ? "1" : "hm=" + t.number;
     }
 
     private void assignWaitingTasks() {
-        for (List<String> t : tasks.values()) {
-            if (!t.get(6).isEmpty()) continue;
-            Map<String, String> q = new HashMap<>();
-            String[] names = {"xmid", "lx", "a1", "a2", "ks", "pk"};
-            for (int i = 0; i < names.length; i++) q.put(names[i], t.get(i));
-            Phone phone = match(q, true);
-            if (phone != null) t.set(6, hold(phone, projects.get(t.get(0)), !t.get(5).isEmpty()));
+        for (Task t : tasks.values()) {
+            Phone phone = t.number.isEmpty() ? match(t.query, true) : null;
+            if (phone != null) t.number = hold(phone, projects.get(t.query.get("xmid")), !t.query.getOrDefault("pk", "").isEmpty());
         }
     }
 
