@@ -177,11 +177,13 @@ public class VerificationCodeJobsTest {
         assertTrue(text(activity, R.id.ev_project_one_receive_info).contains(code));
         assertEquals(code, clipboard());
 
+        // the poll already scheduled still runs, then polling stops
         advance(6);
+        waitFor(() -> count(server, "GetYzmStr") == 4);
         advance(6);
         advance(6);
         Thread.sleep(300);
-        assertTrue(count(server, "GetYzmStr") <= 4);
+        assertEquals(4, count(server, "GetYzmStr"));
     }
 
     @Test
