@@ -26,13 +26,18 @@ public class AppHost {
         System.exit(JUnitCore.runClasses(AppHost.class).wasSuccessful() ? 0 : 1);
     }
 
-    @Test
-    public void start() throws Exception {
+    /** Starts the activity that the manifest's launcher intent names, as the host does. */
+    public static Activity launch() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> type = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, launch).setup().get();
-        System.out.println(app.getClass().getName() + " started " + type.getName());
+        return Robolectric.buildActivity(type, launch).setup().get();
+    }
+
+    @Test
+    public void start() throws Exception {
+        Activity activity = launch();
+        System.out.println(activity.getApplication().getClass().getName() + " started " + activity.getClass().getName());
         print(activity.getWindow().getDecorView());
     }
 

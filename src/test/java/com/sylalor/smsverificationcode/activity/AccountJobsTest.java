@@ -20,6 +20,7 @@ import platform.PlatformServer;
 
 import static com.sylalor.smsverificationcode.TestSupport.preferences;
 import static com.sylalor.smsverificationcode.TestSupport.signIn;
+import static com.sylalor.smsverificationcode.TestSupport.text;
 import static com.sylalor.smsverificationcode.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -68,7 +69,7 @@ public class AccountJobsTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         assertEquals(url, shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
-        assertEquals(title, ((TextView) page.findViewById(R.id.app_toolbar_title)).getText().toString());
+        assertEquals(title, text(page, R.id.app_toolbar_title));
     }
 
     @Test

@@ -1,9 +1,8 @@
 package com.sylalor.smsverificationcode.activity;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 
+import com.sylalor.smsverificationcode.AppHost;
 import com.sylalor.smsverificationcode.R;
 import com.sylalor.smsverificationcode.TestSupport;
 import com.sylalor.smsverificationcode.data.SessionPreferences;
@@ -11,7 +10,6 @@ import com.sylalor.smsverificationcode.data.SessionPreferences;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -19,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import static com.sylalor.smsverificationcode.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -33,20 +32,13 @@ public class LoginActivityTest {
         TestSupport.resetPreferences();
     }
 
-    private Activity launch() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     @Test
     public void launcherShowsEmptyLoginForm() throws Exception {
-        Activity activity = launch();
+        Activity activity = AppHost.launch();
         assertTrue(activity instanceof LoginActivity);
-        assertEquals("", ((TextView) activity.findViewById(R.id.username)).getText().toString());
+        assertEquals("", text(activity, R.id.username));
         assertFalse(((CheckBox) activity.findViewById(R.id.checkbox)).isChecked());
-        assertEquals("登录", ((TextView) activity.findViewById(R.id.login_button)).getText().toString());
+        assertEquals("登录", text(activity, R.id.login_button));
     }
 
     @Test
@@ -56,16 +48,16 @@ public class LoginActivityTest {
         preferences.setUserName("demo");
         preferences.setPassword("secret");
         preferences.setServerDomain("127.0.0.1");
-        Activity activity = launch();
+        Activity activity = AppHost.launch();
         assertTrue(((CheckBox) activity.findViewById(R.id.checkbox)).isChecked());
-        assertEquals("demo", ((TextView) activity.findViewById(R.id.username)).getText().toString());
-        assertEquals("secret", ((TextView) activity.findViewById(R.id.password)).getText().toString());
-        assertEquals("127.0.0.1", ((TextView) activity.findViewById(R.id.domain_name)).getText().toString());
+        assertEquals("demo", text(activity, R.id.username));
+        assertEquals("secret", text(activity, R.id.password));
+        assertEquals("127.0.0.1", text(activity, R.id.domain_name));
     }
 
     @Test
     public void emptyUserNameIsRefusedWithoutRequest() throws Exception {
-        LoginActivity activity = (LoginActivity) launch();
+        LoginActivity activity = (LoginActivity) AppHost.launch();
         ((TextView) activity.findViewById(R.id.password)).setText("secret");
         activity.findViewById(R.id.login_button).performClick();
         assertEquals("用户名不能为空", ShadowToast.getTextOfLatestToast());
