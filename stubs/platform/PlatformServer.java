@@ -275,8 +275,8 @@ public class PlatformServer {
         switch (method) {
             case "UserExitStr": tokens.remove(q.get("token")); return "1";
             case "GetWsStr": return records(q);
-            case "GetXMStr": return projectList("");
-            case "GetXMmcStr": return projectList(q.getOrDefault("mc", ""));
+            case "GetXMStr": return projectList("", true);
+            case "GetXMmcStr": return projectList(q.getOrDefault("mc", ""), true);
             case "SetXMscStr":
                 if (!projects.containsKey(q.get("xmid"))) return "-1";
                 pickedProjects.add(q.get("xmid"));
@@ -307,11 +307,8 @@ public class PlatformServer {
                 return "-1";
             }
             case "PKFindXMStr": {
-                StringBuilder sb = new StringBuilder();
-                for (Project p : projects.values()) {
-                    if (p.name.contains(q.getOrDefault("str", "\u0000"))) sb.append(sb.length() > 0 ? "|;|" : "").append(p.id + "|,|" + p.name + "|,|" + p.type);
-                }
-                return sb.length() == 0 ? "-1" : sb.toString();
+                String found = projectList(q.getOrDefault("str", "\u0000"), false);
+                return found.isEmpty() ? "-1" : found;
             }
             case "PKaddXMStr": {
                 String[] db = q.getOrDefault("db", "").split("\\|,\\|", -1);
@@ -397,10 +394,11 @@ public class PlatformServer {
         return "{\"count\":" + found.size() + ",\"pgsl\":" + pages + ",\"data\":[" + data + "]}";
     }
 
-    private String projectList(String part) {
+    /** The projects whose name holds part: id, name, price (when asked) and type. */
+    private String projectList(String part, boolean withPrice) {
         StringBuilder sb = new StringBuilder();
         for (Project p : projects.values()) {
-            if (p.name.contains(part)) sb.append(sb.length() > 0 ? "|;|" : "").append(p.id + "|,|" + p.name + "|,|" + p.price + "|,|" + p.type);
+            if (p.name.contains(part)) sb.append(sb.length() > 0 ? "|;|" : "").append(p.id + "|,|" + p.name + (withPrice ? "|,|" + p.price : "") + "|,|" + p.type);
         }
         return sb.toString();
     }
