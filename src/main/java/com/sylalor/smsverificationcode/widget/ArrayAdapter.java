@@ -63,10 +63,6 @@ public abstract class ArrayAdapter<T> extends BaseAdapter {
         return convertView;
     }
 
-    public void add(T item) {
-        items.add(item);
-    }
-
     public void addAll(Collection<? extends T> list) {
         items.addAll(list);
     }
