@@ -212,6 +212,11 @@ public class VerificationCodeJobsTest {
         waitFor(() -> !text(activity, R.id.et_phone_number).isEmpty());
         assertTrue(count(server, "GetTaskStr") >= 2);
         assertTrue(text(activity, R.id.et_phone_number).matches("1\\d{10}"));
+        // then it is polled as a number taken at once, until its code
+        waitFor(() -> {
+            advance(6);
+            return text(activity, R.id.ev_project_one_receive_code).matches("\\d{6}");
+        });
     }
 
     @Test
@@ -231,6 +236,27 @@ public class VerificationCodeJobsTest {
             advance(1);
             return server.requests.stream().anyMatch(r -> r.startsWith("GetYzmStr") && r.contains("xmid=1001"))
                     && server.requests.stream().anyMatch(r -> r.startsWith("GetYzmStr") && r.contains("xmid=1003"));
+        });
+    }
+
+    @Test
+    public void releasedNumberAppointedAgainReceivesItsCodes() throws Exception {
+        final GetVerificationCodeDetailsActivity activity = details(project("1003", "抖音登录", "多次收码"),
+                project("1002", "支付宝验证", "收发"), null, null);
+        activity.findViewById(R.id.btn_get_phone_number).performClick();
+        waitFor(() -> count(server, "RjmkPkHMStr") == 1);
+        String number = text(activity, R.id.et_phone_number);
+        activity.findViewById(R.id.btn_release_number).performClick();
+        waitFor(() -> "释放号码成功".equals(ShadowToast.getTextOfLatestToast()));
+        advance(6);
+
+        ((TextView) activity.findViewById(R.id.et_phone_number)).setText(number);
+        activity.findViewById(R.id.btn_appoint_number).performClick();
+        waitFor(() -> !activity.findViewById(R.id.btn_appoint_number).isEnabled());
+        waitFor(() -> {
+            advance(6);
+            return text(activity, R.id.ev_project_one_receive_code).matches("\\d{6}")
+                    && text(activity, R.id.ev_project_two_receive_code).matches("\\d{6}");
         });
     }
 
