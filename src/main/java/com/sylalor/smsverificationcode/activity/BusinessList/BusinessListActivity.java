@@ -64,7 +64,8 @@ public class BusinessListActivity extends AppCompatActivity {
     private int opType = 0;
 
     /**
-     * 1-based page number sent as "pg"; it is raised only by the load-more listener.
+     * 1-based page number sent as "pg"; it is raised by the load-more listener and set back to 1 by
+     * a search.
      */
     private int page = 1;
 
@@ -139,6 +140,7 @@ public class BusinessListActivity extends AppCompatActivity {
                 // The list is emptied first because showBusinessList() only appends.
                 adapter.clear();
                 adapter.notifyDataSetChanged();
+                page = 1;
                 loadBusinessList();
             }
         });

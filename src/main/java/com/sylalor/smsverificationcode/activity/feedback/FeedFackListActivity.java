@@ -179,9 +179,11 @@ public class FeedFackListActivity extends AppCompatActivity{
                         if(result.length()>10){
                             Gson gson = new Gson();
                             JSONObject jsonObject = (JSONObject) JsonParser.parseObject(result);
-                            // A count of 0 leaves the rows already shown in place; only a toast
+                            // A count of 0 empties the list, so the empty view shows, and a toast
                             // appears.
                             if(jsonObject.getIntValue("count")==0){
+                                adapter.clear();
+                                adapter.notifyDataSetChanged();
                                 ToastUtil.showToast("没查询到数据!");
                             }else{
                                 // The "data" field holds a JSON array, which Gson maps onto a list

@@ -74,6 +74,11 @@ public class BusinessListActivityTest {
         list.setSelection(activity.adapter.getCount() - 1);
         TestSupport.waitFor(() -> true);
         assertEquals(3, count(server, "GetWsStr"));
+
+        // a search starts again from the first page
+        activity.findViewById(R.id.search_btn).performClick();
+        waitFor(() -> count(server, "GetWsStr") == 4 && activity.adapter.getCount() == 10);
+        assertTrue(server.requests.get(server.requests.size() - 1).contains("pg=1"));
     }
 
     @Test

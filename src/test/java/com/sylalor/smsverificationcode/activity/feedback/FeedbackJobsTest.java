@@ -1,6 +1,7 @@
 package com.sylalor.smsverificationcode.activity.feedback;
 
 import android.app.AlertDialog;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -78,5 +79,12 @@ public class FeedbackJobsTest {
         press(AlertDialog.BUTTON_POSITIVE);
         waitFor(() -> activity.adapter.getCount() == 1);
         assertEquals("[取码问题]号码收不到短信", activity.adapter.getItem(0).nr);
+
+        // deleting the last one leaves the list empty
+        rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
+        press(AlertDialog.BUTTON_POSITIVE);
+        waitFor(() -> "没查询到数据!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, activity.adapter.getCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.emptyview).getVisibility());
     }
 }
