@@ -248,7 +248,6 @@ public class VerificationCodeJobsTest {
         String number = text(activity, R.id.et_phone_number);
         activity.findViewById(R.id.btn_release_number).performClick();
         waitFor(() -> "释放号码成功".equals(ShadowToast.getTextOfLatestToast()));
-        advance(6);
 
         ((TextView) activity.findViewById(R.id.et_phone_number)).setText(number);
         activity.findViewById(R.id.btn_appoint_number).performClick();
