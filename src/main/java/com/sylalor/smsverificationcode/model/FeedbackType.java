@@ -8,9 +8,6 @@ import java.io.Serializable;
 public class FeedbackType implements QueryField, Serializable {
     public String name;
 
-    public FeedbackType() {
-    }
-
     public FeedbackType(String name) {
         this.name = name;
     }
