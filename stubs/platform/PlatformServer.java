@@ -35,6 +35,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Function;
 
 public class PlatformServer {
     public static final String USER = "demo";
@@ -222,10 +223,11 @@ public class PlatformServer {
         String method = path.startsWith("service.asmx/") ? path.substring("service.asmx/".length()) : path;
         requests.add(method + (q.isEmpty() ? "" : "?" + exchange.getRequestURI().getRawQuery()));
         boolean account = method.equals("UserLoginStr") || method.equals("UserExitStr") || method.equals("UpdatePswStr");
-        String reply = account != alt ? null : path.endsWith(".aspx") || path.endsWith(".htm") ? page(path, q) : answer(method, q);
+        boolean html = path.endsWith(".aspx") || path.endsWith(".htm");
+        String reply = account != alt ? null : html ? page(path, q) : answer(method, q);
         byte[] body = (reply == null ? "not found" : reply).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Connection", "close"); // one request a connection, for the front
-        exchange.getResponseHeaders().set("Content-Type", (path.endsWith(".aspx") || path.endsWith(".htm") ? "text/html" : "text/plain") + "; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", (html ? "text/html" : "text/plain") + "; charset=utf-8");
         exchange.sendResponseHeaders(reply == null ? 404 : 200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
@@ -359,15 +361,9 @@ public class PlatformServer {
                 complaints.add(0, c);
                 return "1";
             }
-            case "TsjyList": {
-                int pg = Math.max(1, parseInt(q.get("pg")));
-                StringBuilder data = new StringBuilder();
-                for (int i = (pg - 1) * PAGE_SIZE; i < Math.min(complaints.size(), pg * PAGE_SIZE); i++) {
-                    Complaint c = complaints.get(i);
-                    data.append(data.length() > 0 ? "," : "").append("{\"id\":" + json(c.id) + ",\"rq\":" + json(c.rq) + ",\"nr\":" + json(c.nr) + ",\"wf\":" + json(c.wf) + "}");
-                }
-                return "{\"count\":" + complaints.size() + ",\"data\":[" + data + "]}";
-            }
+            case "TsjyList":
+                return "{\"count\":" + complaints.size() + ",\"data\":[" + jsonPage(complaints, q.get("pg"),
+                        c -> "{\"id\":" + json(c.id) + ",\"rq\":" + json(c.rq) + ",\"nr\":" + json(c.nr) + ",\"wf\":" + json(c.wf) + "}") + "]}";
             case "TsjyDel": return complaints.removeIf(c -> c.id.equals(q.get("id"))) ? "1" : "-1";
             default: return null;
         }
@@ -385,13 +381,19 @@ public class PlatformServer {
         }
         List<Record> found = new ArrayList<>();
         for (Record r : records) if (r.day.equals(date) && r.op == parseInt(q.get("op"))) found.add(r);
-        int pages = (found.size() + PAGE_SIZE - 1) / PAGE_SIZE, pg = Math.max(1, parseInt(q.get("pg")));
+        int pages = (found.size() + PAGE_SIZE - 1) / PAGE_SIZE;
+        return "{\"count\":" + found.size() + ",\"pgsl\":" + pages + ",\"data\":[" + jsonPage(found, q.get("pg"),
+                r -> "{\"hm\":" + json(r.hm) + ",\"jg\":" + json(r.jg) + ",\"nr\":" + json(r.nr) + "}") + "]}";
+    }
+
+    /** The JSON objects of page pg (1-based, PAGE_SIZE a page) of the list, comma-separated. */
+    private static <T> String jsonPage(List<T> list, String pg, Function<T, String> row) {
         StringBuilder data = new StringBuilder();
-        for (int i = (pg - 1) * PAGE_SIZE; i < Math.min(found.size(), pg * PAGE_SIZE); i++) {
-            Record r = found.get(i);
-            data.append(data.length() > 0 ? "," : "").append("{\"hm\":" + json(r.hm) + ",\"jg\":" + json(r.jg) + ",\"nr\":" + json(r.nr) + "}");
+        int from = (Math.max(1, parseInt(pg)) - 1) * PAGE_SIZE;
+        for (int i = from; i < Math.min(list.size(), from + PAGE_SIZE); i++) {
+            data.append(data.length() > 0 ? "," : "").append(row.apply(list.get(i)));
         }
-        return "{\"count\":" + found.size() + ",\"pgsl\":" + pages + ",\"data\":[" + data + "]}";
+        return data.toString();
     }
 
     /** The projects whose name holds part: id, name, price (when asked) and type. */
@@ -555,6 +557,10 @@ public class PlatformServer {
     private String hex(int bytes) {
         byte[] b = new byte[bytes];
         random.nextBytes(b);
+        return hex(b);
+    }
+
+    private static String hex(byte[] b) {
         StringBuilder sb = new StringBuilder();
         for (byte x : b) sb.append(String.format("%02X", x));
         return sb.toString();
@@ -562,9 +568,7 @@ public class PlatformServer {
 
     static String md5(String s) {
         try {
-            StringBuilder sb = new StringBuilder();
-            for (byte x : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) sb.append(String.format("%02X", x));
-            return sb.toString();
+            return hex(MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8)));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
