@@ -293,9 +293,7 @@ public class BusinessAbutmentListActivity extends AppCompatActivity implements T
         ArrayList<ExclusiveBusiness> list = new ArrayList<ExclusiveBusiness>();
         ExclusiveBusiness business;
         // records are separated by "|;|", fields by "|,|"
-        result = result.replace("|;|", "/");
-
-        String[] lists = result.split("/");
+        String[] lists = result.split("\\|;\\|");
 
         // With only one element there was no record separator, and the whole reply is parsed as a
         // single record.
@@ -304,7 +302,7 @@ public class BusinessAbutmentListActivity extends AppCompatActivity implements T
                 business = new ExclusiveBusiness();
                 // Each record needs at least nine fields, indices 0 to 8. The tenth, the card
                 // merchant, is optional.
-                String[] strings = lists[i].replace("|,|", "/").split("/");
+                String[] strings = lists[i].split("\\|,\\|");
 
                 business.id = strings[0];
                 business.number = "编号:" + strings[1];
@@ -325,7 +323,7 @@ public class BusinessAbutmentListActivity extends AppCompatActivity implements T
         } else {
             business = new ExclusiveBusiness();
 
-            String[] strings = result.replace("|,|", "/").split("/");
+            String[] strings = lists[0].split("\\|,\\|");
 
             business.id = strings[0];
             business.number = "编号:" + strings[1];

@@ -189,20 +189,17 @@ public class BusinessAbutmentListSearchKeyActivity extends AppCompatActivity {
     }
 
     /**
-     * Records are split on "|;|" and fields on "|,|". Both are turned into "/" before splitting,
-     * so a "/" inside any field also splits it and shifts every later field.
+     * Records are split on "|;|" and fields on "|,|".
      */
     public void showKeyResults(String result) {
         List<ExclusiveBusiness> exclusiveBusinesses = new ArrayList<>();
-        String normalized = result.replace("|;|", "/");
-        String[] records = normalized.split("/");
+        String[] records = result.split("\\|;\\|");
         // A single record has no "|;|", so it yields one element and is parsed from the whole
         // reply the same way.
         if (records.length > 1) {
             for (int i = 0; i < records.length; i++) {
                 ExclusiveBusiness business = new ExclusiveBusiness();
-                String record = records[i].replace("|,|", "/");
-                String[] fields = record.split("/");
+                String[] fields = records[i].split("\\|,\\|");
                 // Each record needs at least nine fields, or the indexing below throws.
                 business.id = fields[0];
                 business.number = "编号:" + fields[1];
@@ -221,8 +218,7 @@ public class BusinessAbutmentListSearchKeyActivity extends AppCompatActivity {
             }
         } else {
             ExclusiveBusiness business = new ExclusiveBusiness();
-            String record = normalized.replace("|,|", "/");
-            String[] fields = record.split("/");
+            String[] fields = records[0].split("\\|,\\|");
             business.id = fields[0];
             business.number = "编号:" + fields[1];
             business.name = "名称:" + fields[2];

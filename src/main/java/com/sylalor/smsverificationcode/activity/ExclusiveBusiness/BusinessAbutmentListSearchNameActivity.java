@@ -188,19 +188,16 @@ public class BusinessAbutmentListSearchNameActivity extends AppCompatActivity {
     }
 
     /**
-     * Uses the same separators as showKeyResults: records on "|;|", fields on "|,|", both mapped
-     * to "/" first. Each record needs at least three fields, or the indexing throws. Extra fields
-     * are ignored.
+     * Uses the same separators as showKeyResults: records on "|;|", fields on "|,|". Each record
+     * needs at least three fields, or the indexing throws. Extra fields are ignored.
      */
     public void showNameResults(String result) {
         List<ProjectInfo> projectInfos = new ArrayList<>();
-        String normalized = result.replace("|;|", "/");
-        String[] records = normalized.split("/");
+        String[] records = result.split("\\|;\\|");
         if (records.length > 1) {
             for (int i = 0; i < records.length; i++) {
                 ProjectInfo projectInfo = new ProjectInfo();
-                String record = records[i].replace("|,|", "/");
-                String[] fields = record.split("/");
+                String[] fields = records[i].split("\\|,\\|");
                 projectInfo.id = fields[0];
                 projectInfo.name = fields[1];
                 projectInfo.type = fields[2];
@@ -208,8 +205,7 @@ public class BusinessAbutmentListSearchNameActivity extends AppCompatActivity {
             }
         } else {
             ProjectInfo projectInfo = new ProjectInfo();
-            String record = normalized.replace("|,|", "/");
-            String[] fields = record.split("/");
+            String[] fields = records[0].split("\\|,\\|");
             projectInfo.id = fields[0];
             projectInfo.name = fields[1];
             projectInfo.type = fields[2];

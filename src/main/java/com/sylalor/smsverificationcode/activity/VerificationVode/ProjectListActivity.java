@@ -151,12 +151,11 @@ public class ProjectListActivity extends AppCompatActivity{
      */
     public void parseProjects(String result){
         List<CollectionProject> projects = new ArrayList<CollectionProject>();
-        result = result.replace("|;|", "/");
-        String[] world = result.split("/");
+        String[] world = result.split("\\|;\\|");
         if(world.length>1){
             for(int i=0; i<world.length; i++){
                 CollectionProject project = new CollectionProject();
-                String[] items = world[i].replace("|,|", "/").split("/");
+                String[] items = world[i].split("\\|,\\|");
                 project.id = items[0];
                 project.name = items[1];
                 project.price = items[2];
@@ -165,7 +164,7 @@ public class ProjectListActivity extends AppCompatActivity{
             }
         }else {
             CollectionProject project = new CollectionProject();
-            String[] items = result.replace("|,|", "/").split("/");
+            String[] items = world[0].split("\\|,\\|");
             project.id = items[0];
             project.name = items[1];
             project.price = items[2];

@@ -153,6 +153,10 @@ public class ExclusiveBusinessJobsTest {
         assertEquals(1, list.adapter.getCount());
         assertEquals("3", ((ExclusiveBusiness) list.adapter.getItem(0)).id);
         assertEquals("服务类型:专属", ((ExclusiveBusiness) list.adapter.getItem(0)).businessType);
+        // a "/" inside a field is part of it
+        list.showAbutmentList("5|,|N5|,|微信/QQ|,|收码|,|0.1|,|0.2|,|5|,|专属|,|KEY5|;|6|,|N6|,|名6|,|收码|,|0.1|,|0.2|,|5|,|专属|,|KEY6");
+        assertEquals("名称:微信/QQ", ((ExclusiveBusiness) list.adapter.getItem(0)).name);
+        assertEquals("对接key:KEY5", ((ExclusiveBusiness) list.adapter.getItem(0)).key);
 
         BusinessAbutmentListSearchKeyActivity search = openFromMenu(R.id.add_by_key, BusinessAbutmentListSearchKeyActivity.class);
         search.showKeyResults("4|,|N4|,|名4|,|收码|,|0.7|,|0.8|,|9|,|专属|,|KEY4");
