@@ -132,7 +132,7 @@ public class QueryFieldPopupWindow extends PopupWindow implements PopupWindow.On
         });
 
         // For these flat types the top list is hidden and the one adapter feeds the child list.
-        // Any other type sets no adapter here.
+        // Any other type shows the items in the top list.
         switch (type) {
 
             //后面的都是平级关系
@@ -144,7 +144,7 @@ public class QueryFieldPopupWindow extends PopupWindow implements PopupWindow.On
                 childListView.setAdapter(topAdapter);
                 break;
             default:
-
+                topListView.setAdapter(topAdapter);
                 break;
 
         }

@@ -177,15 +177,16 @@ public class GetVerificationCodeActivity extends AppCompatActivity {
         }
     };
     /**
-     * Picking "不限" also resets the city, since a city from the previous province no longer
-     * applies. The city becomes a "不限" placeholder that submit drops.
+     * Picking "不限" or another province also resets the city, since a city from the previous
+     * province no longer applies. The city becomes a "不限" placeholder that submit drops.
      */
     private QueryFieldPopupWindow.OnPopItemClick provinceListener = new QueryFieldPopupWindow.OnPopItemClick(){
         @Override
         public void OnPopItemClickListener(QueryFieldPopupWindow window, int position, QueryField item, int resource) {
             window.bindQueryField(item);
+            Province previous = province;
             province = (Province)item;
-            if("不限".equals(province.name)){
+            if("不限".equals(province.name) || previous != null && !previous.name.equals(province.name)){
                 cityView.setText("");
                 city = new City("不限");
             }

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -125,6 +126,16 @@ public class VerificationCodeJobsTest {
         assertEquals("广东", ((Province) details.getSerializableExtra("province")).name);
         assertEquals("深圳", ((City) details.getSerializableExtra("city")).name);
         assertEquals("2001", details.getStringExtra("key"));
+
+        // another province drops the city of the first
+        form.findViewById(R.id.tv_province).performClick();
+        waitFor(() -> popupList() != null);
+        tapRow(popupList(), 2);
+        assertEquals("", text(form, R.id.tv_city));
+        form.findViewById(R.id.submit_button).performClick();
+        details = shadowOf(form).getNextStartedActivity();
+        assertEquals("浙江", ((Province) details.getSerializableExtra("province")).name);
+        assertNull(details.getSerializableExtra("city"));
     }
 
     @Test
@@ -257,6 +268,39 @@ public class VerificationCodeJobsTest {
             return text(activity, R.id.ev_project_one_receive_code).matches("\\d{6}")
                     && text(activity, R.id.ev_project_two_receive_code).matches("\\d{6}");
         });
+    }
+
+    @Test
+    public void destroyedScreenStopsPolling() throws Exception {
+        ActivityController<GetVerificationCodeDetailsActivity> controller = Robolectric.buildActivity(GetVerificationCodeDetailsActivity.class,
+                GetVerificationCodeDetailsActivity.createIntent(RuntimeEnvironment.getApplication(), project("1003", "抖音登录", "多次收码"), null, null, null, null, "")).setup();
+        final GetVerificationCodeDetailsActivity activity = controller.get();
+        activity.findViewById(R.id.btn_get_phone_number).performClick();
+        waitFor(() -> !text(activity, R.id.et_phone_number).isEmpty());
+        advance(1);
+        waitFor(() -> count(server, "GetYzmStr") == 1);
+        controller.pause().stop().destroy();
+        String time = text(activity, R.id.tv_time);
+        advance(6);
+        advance(6);
+        Thread.sleep(1200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, count(server, "GetYzmStr"));
+        assertEquals(time, text(activity, R.id.tv_time));
+    }
+
+    @Test
+    public void releaseStopsTheTimerThoughATickIsWaiting() throws Exception {
+        final GetVerificationCodeDetailsActivity activity = details(project("1001", "微信注册", "收码"), null, null, null);
+        activity.findViewById(R.id.btn_get_phone_number).performClick();
+        // a tick has just been shown, so the next one comes a second later
+        waitFor(() -> "1".equals(text(activity, R.id.tv_time)));
+        activity.findViewById(R.id.btn_release_number).performClick();
+        for (int i = 0; i < 500 && count(server, "sfHmStr") == 0; i++) Thread.sleep(10);
+        Thread.sleep(1300); // the reply is queued on the main looper first, then that tick
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("释放号码成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("", text(activity, R.id.tv_time));
     }
 
     @Test
