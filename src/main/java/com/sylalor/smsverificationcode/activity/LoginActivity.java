@@ -122,12 +122,16 @@ public class LoginActivity extends AppCompatActivity {
 
     private void onLoginSuccess(String userToken) {
         preferences.setUserToken(userToken);
+        preferences.setUserName(usernameInput.getText().toString());
         if (rememberCheckBox.isChecked()) {
             // 保存用户到本地
             preferences.setSaveLoginPwd(true);
-            preferences.setUserName(usernameInput.getText().toString());
             preferences.setPassword(passwordInput.getText().toString());
             preferences.setServerDomain(domainInput.getText().toString());
+        } else {
+            // 不记住：清除已保存的密码
+            preferences.setSaveLoginPwd(false);
+            preferences.setPassword("");
         }
         startActivity(MainActivity.createIntent(this));
         finish();

@@ -142,6 +142,7 @@ public class MainActivity extends AppCompatActivity {
                 if ("1".equals(result)) {
                     SessionPreferences.getInstance(MainActivity.this).setUserToken("");
                     startActivity(LoginActivity.createIntent(MainActivity.this));
+                    finish();
                     return;
                 }
                 ToastUtil.showToast(result);

@@ -95,7 +95,8 @@ public class ModifyPasswordActivity extends AppCompatActivity {
                 sessionPreferences.setPassword("");
                 sessionPreferences.setUserToken("");
                 ToastUtil.showToast("密码修改成功请重新登录");
-                startActivity(LoginActivity.createIntent(ModifyPasswordActivity.this));
+                startActivity(LoginActivity.createIntent(ModifyPasswordActivity.this)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
             }else{
                 ToastUtil.showToast(result);
             }

@@ -1,9 +1,11 @@
 package com.sylalor.smsverificationcode.activity;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.sylalor.smsverificationcode.AppHost;
 import com.sylalor.smsverificationcode.R;
 import com.sylalor.smsverificationcode.TestSupport;
 import com.sylalor.smsverificationcode.data.SessionPreferences;
@@ -14,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import platform.PlatformServer;
@@ -64,6 +67,37 @@ public class AccountJobsTest {
         assertTrue(server.requests.get(0).contains("psw=62CC2D8B4BF2D8728120D052163A77DF"));
     }
 
+    @Test
+    public void loadingDialogGoesThoughTheScreenIsRecreatedDuringTheRequest() throws Exception {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        ((TextView) controller.get().findViewById(R.id.username)).setText(PlatformServer.USER);
+        ((TextView) controller.get().findViewById(R.id.password)).setText(PlatformServer.PASSWORD);
+        ((TextView) controller.get().findViewById(R.id.domain_name)).setText("127.0.0.1");
+        synchronized (server) { // the stand-in answers once this is left
+            controller.get().findViewById(R.id.login_button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
+            controller.recreate();
+        }
+        waitFor(() -> preferences().getUserToken().length() == 32);
+        waitFor(() -> controller.get().getSupportFragmentManager().getFragments().isEmpty());
+    }
+
+    @Test
+    public void loginWithoutRememberKeepsTheAccountButNoPassword() throws Exception {
+        // the recharge page is still told the user
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, signIn(PlatformServer.PASSWORD, false)).setup().get();
+        assertOpensPage(main, R.id.btn_recharge, "http://127.0.0.1:" + server.port() + "/appcz.aspx?yhmc=demo&psw=", "充值");
+        // unchecking "remember" forgets a remembered password
+        signIn(PlatformServer.PASSWORD, true);
+        final LoginActivity login = (LoginActivity) AppHost.launch();
+        login.findViewById(R.id.checkbox).performClick();
+        login.findViewById(R.id.login_button).performClick();
+        waitFor(() -> shadowOf(login).getNextStartedActivity() != null);
+        assertFalse(preferences().isSaveLoginPwd());
+        assertEquals("", text(AppHost.launch(), R.id.password));
+    }
+
     private void assertOpensPage(android.app.Activity from, int button, String url, String title) {
         from.findViewById(button).performClick();
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -92,6 +126,7 @@ public class AccountJobsTest {
         final Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(LoginActivity.class.getName(), started[0].getComponent().getClassName());
+        assertTrue(activity.isFinishing());
         assertEquals("", preferences().getUserToken());
         assertTrue(server.requests.get(server.requests.size() - 1).startsWith("UserExitStr?token="));
     }
@@ -116,6 +151,8 @@ public class AccountJobsTest {
         waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(LoginActivity.class.getName(), started[0].getComponent().getClassName());
         assertEquals("密码修改成功请重新登录", ShadowToast.getTextOfLatestToast());
+        // the screens behind it, with the old session, go
+        assertTrue((started[0].getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertEquals("", preferences().getPassword());
         assertEquals("", preferences().getUserToken());
 

@@ -49,11 +49,18 @@ public class HttpClient {
         client.newCall(builder.build()).enqueue(new okhttp3.Callback() {
             // Both results are posted to the main looper, so Callback methods may touch views.
             Handler handler = new Handler(Looper.getMainLooper());
+            // The dialog is closed on the main thread too, where showLoading runs.
+            Runnable dismiss = new Runnable() {
+                @Override
+                public void run() {
+                    dismissLoading();
+                }
+            };
             @Override
             public void onFailure(Call call, IOException e) {
                 // The dialog is closed before the callback null check, so it closes even when
                 // there is no callback.
-                dismissLoading();
+                handler.post(dismiss);
                 if (callback == null) return;
                 handler.post(new Runnable() {
                     @Override
@@ -64,7 +71,7 @@ public class HttpClient {
             }
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
-                dismissLoading();
+                handler.post(dismiss);
                 // The body is read here, whatever the status, and captured for the posted
                 // Runnable.
                 final String body = response.body().string();
