@@ -64,8 +64,8 @@ public class BusinessListActivity extends AppCompatActivity {
     private int opType = 0;
 
     /**
-     * 1-based page number sent as "pg"; it is raised by the load-more listener and set back to 1 by
-     * a search.
+     * 1-based page number sent as "pg"; it is raised by the load-more listener, lowered again when
+     * that page fails to load, and set back to 1 by a search.
      */
     private int page = 1;
 
@@ -219,7 +219,9 @@ public class BusinessListActivity extends AppCompatActivity {
             public void onFailure(String errorMsg) {
                 Timber.d("errorMsg is :" + errorMsg);
                 ToastUtil.showToast(errorMsg);
-
+                // 加载失败：退回页码，可再次加载这一页
+                if (page > 1) page--;
+                listView.setLoadCompleted();
             }
 
             @Override
@@ -233,9 +235,12 @@ public class BusinessListActivity extends AppCompatActivity {
 
                     JSONObject jsonObject = (JSONObject) JsonParser.parseObject(result);
 
-                    int count = jsonObject.getIntValue("count");
+                    // A reply that is not JSON is shown as a message.
+                    int count = jsonObject == null ? 0 : jsonObject.getIntValue("count");
                     if (count == 0) {
-                        ToastUtil.showToast("没查询到数据!");
+                        ToastUtil.showToast(jsonObject == null ? result : "没查询到数据!");
+                        if (page > 1) page--;
+                        listView.setLoadCompleted();
                     } else {
                         // pageCount is updated only when records come back, so a query with count
                         // 0 keeps the previous page total.
@@ -246,6 +251,8 @@ public class BusinessListActivity extends AppCompatActivity {
                     }
                 } else {
                     ToastUtil.showToast(result);
+                    if (page > 1) page--;
+                    listView.setLoadCompleted();
                 }
 
             }

@@ -179,9 +179,11 @@ public class FeedFackListActivity extends AppCompatActivity{
                         if(result.length()>10){
                             Gson gson = new Gson();
                             JSONObject jsonObject = (JSONObject) JsonParser.parseObject(result);
-                            // A count of 0 empties the list, so the empty view shows, and a toast
-                            // appears.
-                            if(jsonObject.getIntValue("count")==0){
+                            // A reply that is not JSON is shown as a message. A count of 0 empties
+                            // the list, so the empty view shows, and a toast appears.
+                            if(jsonObject == null){
+                                ToastUtil.showToast(result);
+                            }else if(jsonObject.getIntValue("count")==0){
                                 adapter.clear();
                                 adapter.notifyDataSetChanged();
                                 ToastUtil.showToast("没查询到数据!");

@@ -7,7 +7,9 @@ import android.widget.TextView;
 import com.sylalor.smsverificationcode.R;
 import com.sylalor.smsverificationcode.TestSupport;
 import com.sylalor.smsverificationcode.activity.MainActivity;
+import com.sun.net.httpserver.HttpServer;
 import com.sylalor.smsverificationcode.util.Md5Util;
+import com.sylalor.smsverificationcode.util.ServerUrls;
 import com.sylalor.smsverificationcode.widget.LoadMoreListView;
 
 import org.junit.After;
@@ -19,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 
 import platform.PlatformServer;
@@ -79,6 +83,29 @@ public class BusinessListActivityTest {
         activity.findViewById(R.id.search_btn).performClick();
         waitFor(() -> count(server, "GetWsStr") == 4 && activity.adapter.getCount() == 10);
         assertTrue(server.requests.get(server.requests.size() - 1).contains("pg=1"));
+    }
+
+    @Test
+    public void aPageThatFailsIsAskedForAgain() throws Exception {
+        final BusinessListActivity activity = open(R.id.btn_select_ordinary_business);
+        final LoadMoreListView list = (LoadMoreListView) activity.findViewById(R.id.list_view);
+        // the second page comes back as a page that is not JSON
+        HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        broken.createContext("/", exchange -> {
+            byte[] body = "<html>服务维护中</html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        broken.start();
+        ServerUrls.port = String.valueOf(broken.getAddress().getPort());
+        list.setSelection(9);
+        waitFor(() -> "<html>服务维护中</html>".equals(ShadowToast.getTextOfLatestToast()));
+        broken.stop(0);
+        ServerUrls.port = String.valueOf(server.port());
+        list.setSelection(9);
+        waitFor(() -> activity.adapter.getCount() == 20);
+        assertTrue(server.requests.get(server.requests.size() - 1).contains("pg=2"));
     }
 
     @Test
