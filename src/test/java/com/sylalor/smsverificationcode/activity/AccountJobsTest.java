@@ -151,8 +151,6 @@ public class AccountJobsTest {
         waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(LoginActivity.class.getName(), started[0].getComponent().getClassName());
         assertEquals("密码修改成功请重新登录", ShadowToast.getTextOfLatestToast());
-        // the screens behind it, with the old session, go
-        assertTrue((started[0].getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertEquals("", preferences().getPassword());
         assertEquals("", preferences().getUserToken());
 

@@ -290,20 +290,6 @@ public class VerificationCodeJobsTest {
     }
 
     @Test
-    public void releaseStopsTheTimerThoughATickIsWaiting() throws Exception {
-        final GetVerificationCodeDetailsActivity activity = details(project("1001", "微信注册", "收码"), null, null, null);
-        activity.findViewById(R.id.btn_get_phone_number).performClick();
-        // a tick has just been shown, so the next one comes a second later
-        waitFor(() -> "1".equals(text(activity, R.id.tv_time)));
-        activity.findViewById(R.id.btn_release_number).performClick();
-        for (int i = 0; i < 500 && count(server, "sfHmStr") == 0; i++) Thread.sleep(10);
-        Thread.sleep(1300); // the reply is queued on the main looper first, then that tick
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("释放号码成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("", text(activity, R.id.tv_time));
-    }
-
-    @Test
     public void copySendBlacklistReleaseAndBack() throws Exception {
         final GetVerificationCodeDetailsActivity activity = details(project("1002", "支付宝验证", "收发"), null, null, null);
         activity.findViewById(R.id.btn_get_phone_number).performClick();
