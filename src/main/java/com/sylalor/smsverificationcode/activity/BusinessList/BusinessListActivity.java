@@ -228,31 +228,23 @@ public class BusinessListActivity extends AppCompatActivity {
             public void onSuccess(String result) {
                 Timber.d("result is :" + result);
 
-                // A reply of ten characters or fewer is not read as JSON; it is shown to the user
-                // as a message.
-                if (result.length() > 10) {
-                    Gson gson = new Gson();
+                // A reply of ten characters or fewer is not read as JSON; it, like a reply that is
+                // not JSON, is shown to the user as a message.
+                JSONObject jsonObject = result.length() > 10 ? (JSONObject) JsonParser.parseObject(result) : null;
 
-                    JSONObject jsonObject = (JSONObject) JsonParser.parseObject(result);
-
-                    // A reply that is not JSON is shown as a message.
-                    int count = jsonObject == null ? 0 : jsonObject.getIntValue("count");
-                    if (count == 0) {
-                        ToastUtil.showToast(jsonObject == null ? result : "没查询到数据!");
-                        if (page > 1) page--;
-                        listView.setLoadCompleted();
-                    } else {
-                        // pageCount is updated only when records come back, so a query with count
-                        // 0 keeps the previous page total.
-                        pageCount = jsonObject.getIntValue("pgsl");
-                        List<Business> businessList = gson.fromJson(jsonObject.getString("data"), new TypeToken<List<Business>>() {
-                        }.getType());
-                        showBusinessList(businessList);
-                    }
-                } else {
-                    ToastUtil.showToast(result);
+                int count = jsonObject == null ? 0 : jsonObject.getIntValue("count");
+                if (count == 0) {
+                    ToastUtil.showToast(jsonObject == null ? result : "没查询到数据!");
                     if (page > 1) page--;
                     listView.setLoadCompleted();
+                } else {
+                    Gson gson = new Gson();
+                    // pageCount is updated only when records come back, so a query with count
+                    // 0 keeps the previous page total.
+                    pageCount = jsonObject.getIntValue("pgsl");
+                    List<Business> businessList = gson.fromJson(jsonObject.getString("data"), new TypeToken<List<Business>>() {
+                    }.getType());
+                    showBusinessList(businessList);
                 }
 
             }
