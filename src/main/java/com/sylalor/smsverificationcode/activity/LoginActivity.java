@@ -46,11 +46,11 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     public void bindViews() {
-        usernameInput = (ClearEditText) ViewLocator.findView(this, R.id.username);
-        passwordInput = (ClearEditText) ViewLocator.findView(this, R.id.password);
-        domainInput = (ClearEditText) ViewLocator.findView(this, R.id.domain_name);
-        loginButton = (Button) ViewLocator.findView(this, R.id.login_button);
-        rememberCheckBox = (CheckBox) ViewLocator.findView(this, R.id.checkbox);
+        usernameInput = ViewLocator.findView(this, R.id.username);
+        passwordInput = ViewLocator.findView(this, R.id.password);
+        domainInput = ViewLocator.findView(this, R.id.domain_name);
+        loginButton = ViewLocator.findView(this, R.id.login_button);
+        rememberCheckBox = ViewLocator.findView(this, R.id.checkbox);
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -41,14 +41,14 @@ public class ModifyPasswordActivity extends AppCompatActivity {
     }
 
     public void bindViews() {
-        toolbar = (Toolbar) ViewLocator.findView(this, R.id.app_toolbar);
+        toolbar = ViewLocator.findView(this, R.id.app_toolbar);
         ToolbarNavigation.setupBackButton(this, toolbar);
 
-        oldPassInput = (ClearEditText) ViewLocator.findView(this, R.id.old_pass);
-        newPassInput = (ClearEditText) ViewLocator.findView(this, R.id.new_pass);
-        confirmPassInput = (ClearEditText) ViewLocator.findView(this, R.id.enter_new_pass);
+        oldPassInput = ViewLocator.findView(this, R.id.old_pass);
+        newPassInput = ViewLocator.findView(this, R.id.new_pass);
+        confirmPassInput = ViewLocator.findView(this, R.id.enter_new_pass);
 
-        modifyButton = (Button) ViewLocator.findView(this, R.id.modify_button);
+        modifyButton = ViewLocator.findView(this, R.id.modify_button);
         modifyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

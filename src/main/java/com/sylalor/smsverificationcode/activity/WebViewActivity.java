@@ -43,7 +43,7 @@ public class WebViewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_view);
 
-        toolbar = (Toolbar) ViewLocator.findView(this, R.id.app_toolbar);
+        toolbar = ViewLocator.findView(this, R.id.app_toolbar);
         ToolbarNavigation.setupBackButton(this, toolbar);
 
         url = getIntent().getStringExtra(URL_KEY);
@@ -83,9 +83,9 @@ public class WebViewActivity extends AppCompatActivity {
      * 获取控件
      */
     private void bindViews() {
-        titleView = (TextView) ViewLocator.findView(this, R.id.app_toolbar_title);
-        webView = (WebView) ViewLocator.findView(this, R.id.web_view);
-        progressBar = (ProgressBar) ViewLocator.findView(this, android.R.id.progress);
+        titleView = ViewLocator.findView(this, R.id.app_toolbar_title);
+        webView = ViewLocator.findView(this, R.id.web_view);
+        progressBar = ViewLocator.findView(this, android.R.id.progress);
     }
 
     @Override

@@ -110,7 +110,7 @@ public class QueryFieldPopupWindow extends PopupWindow implements PopupWindow.On
      * 根据type 设置listView的不同样式
      */
     private void setPopContent(int type, View contentView) {
-        ListView topListView = (ListView) contentView.findViewById(R.id.top_query_field_list);
+        ListView topListView = contentView.findViewById(R.id.top_query_field_list);
         topListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -119,7 +119,7 @@ public class QueryFieldPopupWindow extends PopupWindow implements PopupWindow.On
                 areaId = ((QueryField) parent.getItemAtPosition(position)).value();
             }
         });
-        ListView childListView = (ListView) contentView.findViewById(R.id.child_query_field_list);
+        ListView childListView = contentView.findViewById(R.id.child_query_field_list);
         childListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -200,10 +200,10 @@ public class QueryFieldPopupWindow extends PopupWindow implements PopupWindow.On
 
         @Override
         public void onBindView(QueryField item, int position, View view, boolean isSelected) {
-            TextView itemName = (TextView) view.findViewById(R.id.item_name);
+            TextView itemName = view.findViewById(R.id.item_name);
             Timber.d(">>>>>>>>>>>>>>item text is :" + item.text());
             itemName.setText(item.text());
-            ImageView imgRight = (ImageView) view.findViewById(R.id.right_icon);
+            ImageView imgRight = view.findViewById(R.id.right_icon);
             // Icons are keyed by row position, not by item, so they stay on the same rows when the
             // items change.
             if (showRightIndexes.contains(position)) {

@@ -94,13 +94,13 @@ public class BusinessListActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        toolbar = (Toolbar) ViewLocator.findView(this, R.id.app_toolbar);
+        toolbar = ViewLocator.findView(this, R.id.app_toolbar);
 
-        TextView titleView = (TextView) ViewLocator.findView(this, R.id.app_toolbar_title);
+        TextView titleView = ViewLocator.findView(this, R.id.app_toolbar_title);
 
         ToolbarNavigation.setupBackButton(this, toolbar);
 
-        dateView = (TextView) ViewLocator.findView(this, R.id.et_date);
+        dateView = ViewLocator.findView(this, R.id.et_date);
         dateView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -108,7 +108,7 @@ public class BusinessListActivity extends AppCompatActivity {
             }
         });
 
-        listView = (LoadMoreListView) ViewLocator.findView(this, R.id.list_view);
+        listView = ViewLocator.findView(this, R.id.list_view);
         adapter = new BusinessListAdapter(this);
         listView.setAdapter(adapter);
 
@@ -230,7 +230,7 @@ public class BusinessListActivity extends AppCompatActivity {
 
                 // A reply of ten characters or fewer is not read as JSON; it, like a reply that is
                 // not JSON, is shown to the user as a message.
-                JSONObject jsonObject = result.length() > 10 ? (JSONObject) JsonParser.parseObject(result) : null;
+                JSONObject jsonObject = result.length() > 10 ? JsonParser.parseObject(result) : null;
 
                 int count = jsonObject == null ? 0 : jsonObject.getIntValue("count");
                 if (count == 0) {

@@ -60,9 +60,9 @@ public class BusinessListAdapter extends ArrayAdapter<Business> {
         public ItemHolder(View view) {
             super(view);
 
-            phoneView = (TextView) findView(R.id.tv_phone);
-            priceView = (TextView) findView(R.id.tv_price);
-            contentView = (TextView) findView(R.id.tv_content);
+            phoneView = findView(R.id.tv_phone);
+            priceView = findView(R.id.tv_price);
+            contentView = findView(R.id.tv_content);
         }
     }
 }

@@ -66,18 +66,18 @@ public class BusinessAbutmentListActivity extends AppCompatActivity implements T
     }
 
     private void initViews() {
-        toolbar = (Toolbar) ViewLocator.findView(this, R.id.app_toolbar);
+        toolbar = ViewLocator.findView(this, R.id.app_toolbar);
 
         toolbar.inflateMenu(R.menu.business_menu);
         toolbar.setOnMenuItemClickListener(this);
 
-        TextView titleView = (TextView) ViewLocator.findView(this, R.id.app_toolbar_title);
+        TextView titleView = ViewLocator.findView(this, R.id.app_toolbar_title);
 
         ToolbarNavigation.setupBackButton(this, toolbar);
 
 
-        searchEdit = (ClearEditText) ViewLocator.findView(this, R.id.project_key);
-        listView = (ListView) ViewLocator.findView(this, R.id.list_view);
+        searchEdit = ViewLocator.findView(this, R.id.project_key);
+        listView = ViewLocator.findView(this, R.id.list_view);
 
         adapter = new ExclusiveBusinessAdapter(this);
         listView.setAdapter(adapter);
@@ -231,7 +231,7 @@ public class BusinessAbutmentListActivity extends AppCompatActivity implements T
 
     protected void showAvailableCount(String count) {
         View view = LayoutInflater.from(this).inflate(R.layout.view_item_use_phone_number, null);
-        TextView countView = (TextView) ViewLocator.findView(view, R.id.tv_number);
+        TextView countView = ViewLocator.findView(view, R.id.tv_number);
 
         countView.setText("可用号码数量为:" + count);
 

@@ -57,11 +57,11 @@ public class BusinessAbutmentListSearchKeyActivity extends AppCompatActivity {
 
     private void initViews() {
 
-        toolbar = (Toolbar) ViewLocator.findView(this, R.id.app_toolbar);
-        TextView toolbarTitle = (TextView) ViewLocator.findView(this, R.id.app_toolbar_title);
+        toolbar = ViewLocator.findView(this, R.id.app_toolbar);
+        TextView toolbarTitle = ViewLocator.findView(this, R.id.app_toolbar_title);
         ToolbarNavigation.setupBackButton(this, toolbar);
 
-        keyInput = (EditText) ViewLocator.findView(this, R.id.et_key);
+        keyInput = ViewLocator.findView(this, R.id.et_key);
         ViewLocator.findView(this, R.id.search_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -82,7 +82,7 @@ public class BusinessAbutmentListSearchKeyActivity extends AppCompatActivity {
             }
         });
 
-        listView = (ListView) ViewLocator.findView(this, R.id.list_view);
+        listView = ViewLocator.findView(this, R.id.list_view);
         adapter = new ExclusiveBusinessAdapter(this);
         listView.setAdapter(adapter);
 
@@ -153,7 +153,7 @@ public class BusinessAbutmentListSearchKeyActivity extends AppCompatActivity {
     }
 
     public void searchKey() {
-        if (StringUtils.isEmpty((CharSequence) keyInput.getText().toString())) {
+        if (StringUtils.isEmpty(keyInput.getText().toString())) {
             ToastUtil.showToast("专属key不可以为空");
         } else {
             SessionPreferences preferences = SessionPreferences.getInstance(this);

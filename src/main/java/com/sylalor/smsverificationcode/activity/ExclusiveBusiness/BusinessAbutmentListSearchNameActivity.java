@@ -60,11 +60,11 @@ public class BusinessAbutmentListSearchNameActivity extends AppCompatActivity {
 
     protected void showAddDialog(final ProjectInfo info) {
         View dialogView = LayoutInflater.from(this).inflate(R.layout.view_add_project_business, null);
-        ClearEditText projectName = (ClearEditText) ViewLocator.findView(dialogView, R.id.project_name);
+        ClearEditText projectName = ViewLocator.findView(dialogView, R.id.project_name);
         // Shows the project as "(id)name". For example, id "7" and name "abc" show as "(7)abc".
         projectName.setText("(" + info.id + ")" + info.name);
-        final ClearEditText receivePriceInput = (ClearEditText) ViewLocator.findView(dialogView, R.id.receive_price);
-        final ClearEditText sendPriceInput = (ClearEditText) ViewLocator.findView(dialogView, R.id.send_price);
+        final ClearEditText receivePriceInput = ViewLocator.findView(dialogView, R.id.receive_price);
+        final ClearEditText sendPriceInput = ViewLocator.findView(dialogView, R.id.send_price);
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialogBuilder.setTitle("对接项目");
@@ -74,9 +74,9 @@ public class BusinessAbutmentListSearchNameActivity extends AppCompatActivity {
             // are sent exactly as typed.
             public void onClick(DialogInterface dialog, int id) {
                 //获取EditView中的输入内容
-                if (StringUtils.isEmpty((CharSequence) receivePriceInput.getText().toString())) {
+                if (StringUtils.isEmpty(receivePriceInput.getText().toString())) {
                     ToastUtil.showToast("接收价格不能为空");
-                } else if (StringUtils.isEmpty((CharSequence) sendPriceInput.getText().toString())) {
+                } else if (StringUtils.isEmpty(sendPriceInput.getText().toString())) {
                     ToastUtil.showToast("发送价格不能为空");
                 } else {
                     submitProjectAbutment(info.id, receivePriceInput.getText().toString(), sendPriceInput.getText().toString());
@@ -128,11 +128,11 @@ public class BusinessAbutmentListSearchNameActivity extends AppCompatActivity {
 
     private void initViews() {
 
-        toolbar = (Toolbar) ViewLocator.findView(this, R.id.app_toolbar);
-        TextView toolbarTitle = (TextView) ViewLocator.findView(this, R.id.app_toolbar_title);
+        toolbar = ViewLocator.findView(this, R.id.app_toolbar);
+        TextView toolbarTitle = ViewLocator.findView(this, R.id.app_toolbar_title);
         ToolbarNavigation.setupBackButton(this, toolbar);
 
-        keyInput = (EditText) ViewLocator.findView(this, R.id.et_key);
+        keyInput = ViewLocator.findView(this, R.id.et_key);
         ViewLocator.findView(this, R.id.search_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -142,7 +142,7 @@ public class BusinessAbutmentListSearchNameActivity extends AppCompatActivity {
             }
         });
 
-        listView = (ListView) ViewLocator.findView(this, R.id.list_view);
+        listView = ViewLocator.findView(this, R.id.list_view);
         adapter = new ProjectInfoAdapter(this);
         listView.setAdapter(adapter);
 
@@ -156,7 +156,7 @@ public class BusinessAbutmentListSearchNameActivity extends AppCompatActivity {
     }
 
     public void searchName() {
-        if (StringUtils.isEmpty((CharSequence) keyInput.getText().toString())) {
+        if (StringUtils.isEmpty(keyInput.getText().toString())) {
             ToastUtil.showToast("关键字不可以为空");
         } else {
             SessionPreferences preferences = SessionPreferences.getInstance(this);

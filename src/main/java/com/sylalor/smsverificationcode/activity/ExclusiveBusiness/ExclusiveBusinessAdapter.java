@@ -60,15 +60,15 @@ public class ExclusiveBusinessAdapter extends com.sylalor.smsverificationcode.wi
      */
     class ExclusiveBusinessViewHolder extends ViewLocator {
         int position;
-        TextView numberView = (TextView) findView(R.id.number);
-        TextView nameView = (TextView) findView(R.id.name);
-        TextView typeView = (TextView) findView(R.id.type);
-        TextView receivePriceView = (TextView) findView(R.id.revice_price);
-        TextView sendPriceView = (TextView) findView(R.id.send_price);
-        TextView priceView = (TextView) findView(R.id.price);
-        TextView businessTypeView = (TextView) findView(R.id.businses_type);
-        TextView keyView = (TextView) findView(R.id.key);
-        TextView cardIdView = (TextView) findView(R.id.card_id);
+        TextView numberView = findView(R.id.number);
+        TextView nameView = findView(R.id.name);
+        TextView typeView = findView(R.id.type);
+        TextView receivePriceView = findView(R.id.revice_price);
+        TextView sendPriceView = findView(R.id.send_price);
+        TextView priceView = findView(R.id.price);
+        TextView businessTypeView = findView(R.id.businses_type);
+        TextView keyView = findView(R.id.key);
+        TextView cardIdView = findView(R.id.card_id);
 
         public ExclusiveBusinessViewHolder(View itemView) {
             super(itemView);

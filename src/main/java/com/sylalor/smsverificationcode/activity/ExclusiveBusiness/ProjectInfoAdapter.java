@@ -52,9 +52,9 @@ public class ProjectInfoAdapter extends com.sylalor.smsverificationcode.widget.A
      */
     class ProjectInfoViewHolder extends ViewLocator {
         int position;
-        TextView idView = (TextView) findView(R.id.id);
-        TextView nameView = (TextView) findView(R.id.name);
-        TextView typeView = (TextView) findView(R.id.type);
+        TextView idView = findView(R.id.id);
+        TextView nameView = findView(R.id.name);
+        TextView typeView = findView(R.id.type);
 
         public ProjectInfoViewHolder(View itemView) {
             super(itemView);

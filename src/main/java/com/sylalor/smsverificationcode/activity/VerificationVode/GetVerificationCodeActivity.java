@@ -70,10 +70,10 @@ public class GetVerificationCodeActivity extends AppCompatActivity {
     }
 
     public void initViews(){
-        toolbar = (Toolbar)ViewLocator.findView(this,R.id.app_toolbar);
+        toolbar = ViewLocator.findView(this,R.id.app_toolbar);
         ToolbarNavigation.setupBackButton(this,toolbar);
 
-        selectProjectView = (TextView)ViewLocator.findView(this, R.id.select_project);
+        selectProjectView = ViewLocator.findView(this, R.id.select_project);
 
         selectProjectView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -84,7 +84,7 @@ public class GetVerificationCodeActivity extends AppCompatActivity {
             }
         });
 
-        extraProjectView = (TextView)ViewLocator.findView(this,R.id.et_extra_project);
+        extraProjectView = ViewLocator.findView(this,R.id.et_extra_project);
         extraProjectView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -93,7 +93,7 @@ public class GetVerificationCodeActivity extends AppCompatActivity {
             }
         });
 
-        carrierOperatorView = (TextView)ViewLocator.findView(this,R.id.et_carrieroperator);
+        carrierOperatorView = ViewLocator.findView(this,R.id.et_carrieroperator);
         carrierOperatorView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -101,14 +101,14 @@ public class GetVerificationCodeActivity extends AppCompatActivity {
             }
         });
 
-        provinceView = (TextView)ViewLocator.findView(this,R.id.tv_province);
+        provinceView = ViewLocator.findView(this,R.id.tv_province);
         provinceView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showProvinces();
             }
         });
-        cityView = (TextView)ViewLocator.findView(this,R.id.tv_city);
+        cityView = ViewLocator.findView(this,R.id.tv_city);
         cityView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -116,7 +116,7 @@ public class GetVerificationCodeActivity extends AppCompatActivity {
             }
         });
 
-        cardKeyInput = (EditText)ViewLocator.findView(this,R.id.et_card_key);
+        cardKeyInput = ViewLocator.findView(this,R.id.et_card_key);
 
         ViewLocator.findView(this,R.id.submit_button).setOnClickListener(new View.OnClickListener() {
             @Override

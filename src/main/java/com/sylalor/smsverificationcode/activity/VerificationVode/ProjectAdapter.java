@@ -47,9 +47,9 @@ public class ProjectAdapter extends ArrayAdapter {
          * Field initializers run after ViewLocator's constructor, so these lookups see the
          * rootView passed in.
          */
-        TextView nameView = (TextView)findView(R.id.tv_name);
-        TextView priceView = (TextView)findView(R.id.tv_price);
-        TextView typeView = (TextView)findView(R.id.tv_type);
+        TextView nameView = findView(R.id.tv_name);
+        TextView priceView = findView(R.id.tv_price);
+        TextView typeView = findView(R.id.tv_type);
 
         public ProjectViewHolder(View rootView) {
             super(rootView);

@@ -61,12 +61,12 @@ public class ProjectListActivity extends AppCompatActivity{
     }
 
     private void initViews(){
-        toolbar = (Toolbar)ViewLocator.findView(this,R.id.app_toolbar);
+        toolbar = ViewLocator.findView(this,R.id.app_toolbar);
         ToolbarNavigation.setupBackButton(this,toolbar);
 
-        keyInput = (ClearEditText)ViewLocator.findView(this,R.id.project_key);
+        keyInput = ViewLocator.findView(this,R.id.project_key);
 
-        listView = (ListView)ViewLocator.findView(this,R.id.list_view);
+        listView = ViewLocator.findView(this,R.id.list_view);
         adapter = new ProjectAdapter(this);
         listView.setAdapter(adapter);
 
@@ -188,7 +188,7 @@ public class ProjectListActivity extends AppCompatActivity{
 
     public void searchProjects(){
         // A blank or whitespace-only keyword never reaches the server.
-        if(StringUtils.isEmpty((CharSequence)keyInput.getText().toString().trim())){
+        if(StringUtils.isEmpty(keyInput.getText().toString().trim())){
             ToastUtil.showToast("项目关键字不可以为空");
         }else {
             searching = true;

@@ -59,11 +59,11 @@ public class AddFeedBackActivity extends AppCompatActivity {
      * Must run after setContentView, because every lookup reads the inflated layout.
      */
     public void initViews(){
-        toolbar = (Toolbar) ViewLocator.findView(this, R.id.app_toolbar);
+        toolbar = ViewLocator.findView(this, R.id.app_toolbar);
         ToolbarNavigation.setupBackButton(this, toolbar);
-        typeView = (TextView) ViewLocator.findView(this, R.id.et_type);
-        contentEdit = (EditText) ViewLocator.findView(this, R.id.feedback_edit);
-        submitButton = (Button) ViewLocator.findView(this, R.id.feedback_submit);
+        typeView = ViewLocator.findView(this, R.id.et_type);
+        contentEdit = ViewLocator.findView(this, R.id.feedback_edit);
+        submitButton = ViewLocator.findView(this, R.id.feedback_submit);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -104,7 +104,7 @@ public class AddFeedBackActivity extends AppCompatActivity {
         public void OnPopItemClickListener(QueryFieldPopupWindow popupWindow,
                                            int position, QueryField field, int checkedItem) {
             popupWindow.bindQueryField(field);
-            feedbackType = ((FeedbackType)field).value();
+            feedbackType = field.value();
 
 
         }

@@ -61,11 +61,11 @@ public class FeedFackListActivity extends AppCompatActivity{
     }
 
     private void initViews() {
-        toolbar = (Toolbar) ViewLocator.findView(this, R.id.app_toolbar);
+        toolbar = ViewLocator.findView(this, R.id.app_toolbar);
         ((TextView)ViewLocator.findView(this, R.id.app_toolbar_title)).setText("投诉回复列表");
         ToolbarNavigation.setupBackButton(this, toolbar);
 
-        listView = (ListView) ViewLocator.findView(this, R.id.list_view);
+        listView = ViewLocator.findView(this, R.id.list_view);
         adapter = new FeedbackAdapter(this);
         listView.setAdapter(adapter);
         // The empty view shows whenever the adapter has no rows, including before the first load
@@ -178,7 +178,7 @@ public class FeedFackListActivity extends AppCompatActivity{
                         // a toast rather than parsed as JSON.
                         if(result.length()>10){
                             Gson gson = new Gson();
-                            JSONObject jsonObject = (JSONObject) JsonParser.parseObject(result);
+                            JSONObject jsonObject = JsonParser.parseObject(result);
                             // A reply that is not JSON is shown as a message. A count of 0 empties
                             // the list, so the empty view shows, and a toast appears.
                             if(jsonObject == null){

@@ -58,10 +58,10 @@ public class FeedbackAdapter extends ArrayAdapter<FeedFackInfo> {
 
         public ViewHolder(View rootView) {
             super(rootView);
-            timeView = (TextView) findView(R.id.tv_time);
-            typeView = (TextView) findView(R.id.tv_type);
-            contentView = (TextView) findView(R.id.tv_content);
-            replyView = (TextView) findView(R.id.tv_receive);
+            timeView = findView(R.id.tv_time);
+            typeView = findView(R.id.tv_type);
+            contentView = findView(R.id.tv_content);
+            replyView = findView(R.id.tv_receive);
         }
     }
 }
