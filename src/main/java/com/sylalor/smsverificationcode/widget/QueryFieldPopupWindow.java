@@ -199,7 +199,7 @@ public class QueryFieldPopupWindow extends PopupWindow implements PopupWindow.On
         }
 
         @Override
-        public void onBindView(QueryField item, int position, View view, boolean isSelected) {
+        public void onBindView(QueryField item, int position, View view, boolean isNew) {
             TextView itemName = view.findViewById(R.id.item_name);
             Timber.d(">>>>>>>>>>>>>>item text is :" + item.text());
             itemName.setText(item.text());

@@ -16,8 +16,8 @@ public class BusinessListAdapter extends ArrayAdapter<Business> {
 
 
     @Override
-    public void onBindView(Business item, int position, View view, boolean usedSetTag) {
-        BusinessListAdapter.this.bindView(item, position, view, usedSetTag);
+    public void onBindView(Business item, int position, View view, boolean isNew) {
+        BusinessListAdapter.this.bindView(item, position, view, isNew);
     }
 
     public BusinessListAdapter(Context context) {
@@ -30,7 +30,7 @@ public class BusinessListAdapter extends ArrayAdapter<Business> {
         view.setTag(new ItemHolder(view));
     }
 
-    public void bindView(Business business, int position, View view, boolean usedSetTag) {
+    public void bindView(Business business, int position, View view, boolean isNew) {
         bindHolder(business, position, (ItemHolder) view.getTag());
     }
 

@@ -164,14 +164,14 @@ public class GetVerificationCodeActivity extends AppCompatActivity {
 
     private QueryFieldPopupWindow.OnPopItemClick  cityListener = new QueryFieldPopupWindow.OnPopItemClick(){
         @Override
-        public void OnPopItemClickListener(QueryFieldPopupWindow window, int position, QueryField item, int resource) {
+        public void OnPopItemClickListener(QueryFieldPopupWindow window, int type, QueryField item, int position) {
             window.bindQueryField(item);
             city = (City)item;
         }
     };
     private QueryFieldPopupWindow.OnPopItemClick carrierListener = new QueryFieldPopupWindow.OnPopItemClick(){
         @Override
-        public void OnPopItemClickListener(QueryFieldPopupWindow window, int position, QueryField item, int resource) {
+        public void OnPopItemClickListener(QueryFieldPopupWindow window, int type, QueryField item, int position) {
             window.bindQueryField(item);
             carrierOperator = (Carrieroperator)item;
         }
@@ -182,7 +182,7 @@ public class GetVerificationCodeActivity extends AppCompatActivity {
      */
     private QueryFieldPopupWindow.OnPopItemClick provinceListener = new QueryFieldPopupWindow.OnPopItemClick(){
         @Override
-        public void OnPopItemClickListener(QueryFieldPopupWindow window, int position, QueryField item, int resource) {
+        public void OnPopItemClickListener(QueryFieldPopupWindow window, int type, QueryField item, int position) {
             window.bindQueryField(item);
             Province previous = province;
             province = (Province)item;
@@ -260,10 +260,10 @@ public class GetVerificationCodeActivity extends AppCompatActivity {
                 Timber.d("result is :" + result);
                 if (result.length() > 10) {
                     List<City> cities = new ArrayList<City>();
-                    String[] pros = result.split(",");
-                    for (int i = 0; i < pros.length; i++) {
+                    String[] names = result.split(",");
+                    for (int i = 0; i < names.length; i++) {
                         City city = new City();
-                        city.name = pros[i];
+                        city.name = names[i];
                         cities.add(city);
                     }
                     List<City> items = new ArrayList<City>(cities.size() + 1);

@@ -15,7 +15,7 @@ public class ProjectAdapter extends ArrayAdapter {
     }
 
     @Override
-    protected void onPostCreateView(View view, int viewType) {
+    protected void onPostCreateView(View view, int position) {
         // The holder is stored as the view's tag here. bindView reads it back and depends on this
         // having run first.
         ProjectViewHolder holder = new ProjectViewHolder(view);
@@ -23,11 +23,11 @@ public class ProjectAdapter extends ArrayAdapter {
     }
 
     @Override
-    public void onBindView(Object item, int position, View convertView, boolean isSelected) {
-        bindView((CollectionProject)item, position, convertView, isSelected);
+    public void onBindView(Object item, int position, View convertView, boolean isNew) {
+        bindView((CollectionProject)item, position, convertView, isNew);
     }
 
-    public void bindView(CollectionProject project, int pos, View convertView, boolean isSelected) {
+    public void bindView(CollectionProject project, int pos, View convertView, boolean isNew) {
         ProjectViewHolder viewHolder = (ProjectViewHolder)convertView.getTag();
         bindHolder(project, pos, viewHolder);
     }

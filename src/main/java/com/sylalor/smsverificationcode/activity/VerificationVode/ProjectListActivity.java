@@ -151,11 +151,11 @@ public class ProjectListActivity extends AppCompatActivity{
      */
     public void parseProjects(String result){
         List<CollectionProject> projects = new ArrayList<CollectionProject>();
-        String[] world = result.split("\\|;\\|");
-        if(world.length>1){
-            for(int i=0; i<world.length; i++){
+        String[] records = result.split("\\|;\\|");
+        if(records.length>1){
+            for(int i=0; i<records.length; i++){
                 CollectionProject project = new CollectionProject();
-                String[] items = world[i].split("\\|,\\|");
+                String[] items = records[i].split("\\|,\\|");
                 project.id = items[0];
                 project.name = items[1];
                 project.price = items[2];
@@ -164,7 +164,7 @@ public class ProjectListActivity extends AppCompatActivity{
             }
         }else {
             CollectionProject project = new CollectionProject();
-            String[] items = world[0].split("\\|,\\|");
+            String[] items = records[0].split("\\|,\\|");
             project.id = items[0];
             project.name = items[1];
             project.price = items[2];

@@ -102,7 +102,7 @@ public class AddFeedBackActivity extends AppCompatActivity {
     private QueryFieldPopupWindow.OnPopItemClick popItemListener = new QueryFieldPopupWindow.OnPopItemClick() {
         @Override
         public void OnPopItemClickListener(QueryFieldPopupWindow popupWindow,
-                                           int position, QueryField field, int checkedItem) {
+                                           int type, QueryField field, int position) {
             popupWindow.bindQueryField(field);
             feedbackType = field.value();
 

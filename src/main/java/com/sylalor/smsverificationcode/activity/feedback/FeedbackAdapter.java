@@ -31,7 +31,7 @@ public class FeedbackAdapter extends ArrayAdapter<FeedFackInfo> {
     }
 
     @Override
-    public void onBindView(FeedFackInfo data, int position, View itemView, boolean initialized) {
+    public void onBindView(FeedFackInfo data, int position, View itemView, boolean isNew) {
         bindItem(data, position, (ViewHolder)itemView.getTag());
     }
 
