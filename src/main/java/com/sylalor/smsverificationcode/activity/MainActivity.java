@@ -107,7 +107,6 @@ public class MainActivity extends AppCompatActivity {
         ViewLocator.findView(this, R.id.btn_help).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SessionPreferences.getInstance(MainActivity.this);
                 String url = ServerUrls.buildUrl(MainActivity.this, "appHelp.htm");
                 startActivity(WebViewActivity.createIntent(MainActivity.this, url, "使用帮助"));
             }
@@ -115,7 +114,6 @@ public class MainActivity extends AppCompatActivity {
         ViewLocator.findView(this, R.id.btn_self).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SessionPreferences.getInstance(MainActivity.this);
                 String url = ServerUrls.buildUrl(MainActivity.this, "appAbout.htm");
                 startActivity(WebViewActivity.createIntent(MainActivity.this, url, "关于我们"));
             }

@@ -88,8 +88,6 @@ public class QueryFieldPopupWindow extends PopupWindow implements PopupWindow.On
         setBackgroundDrawable(new ColorDrawable());
         setOutsideTouchable(true);
 
-        int[] position = new int[2];
-        view.getLocationOnScreen(position);
         // Shown directly under the anchor, shifted down by 1 pixel, with no horizontal offset.
         showAsDropDown(view, 0, 1);
         setOnDismissListener(this);
@@ -240,7 +238,6 @@ public class QueryFieldPopupWindow extends PopupWindow implements PopupWindow.On
 
         }
         textView.setCompoundDrawables(null, null, drawableRight, null);
-        return;
     }
 
 

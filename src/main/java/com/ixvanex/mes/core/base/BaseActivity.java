@@ -12,7 +12,6 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getLayoutId();
         // initViews runs after setContentView, so views can be looked up there. It runs before
         // fragmentManager is assigned, so initViews must not use it.
         setContentView(getLayoutId());

@@ -45,7 +45,6 @@ public class HttpClient {
         //打印URL
         Log.d(">>>>GET>>>>", url);
         builder.url(url).get();
-        RequestOptions options = new RequestOptions();
         client.newCall(builder.build()).enqueue(new okhttp3.Callback() {
             // Both results are posted to the main looper, so Callback methods may touch views.
             Handler handler = new Handler(Looper.getMainLooper());

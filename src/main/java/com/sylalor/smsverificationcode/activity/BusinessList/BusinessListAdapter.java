@@ -17,7 +17,7 @@ public class BusinessListAdapter extends ArrayAdapter<Business> {
 
     @Override
     public void onBindView(Business item, int position, View view, boolean isNew) {
-        BusinessListAdapter.this.bindView(item, position, view, isNew);
+        bindView(item, position, view, isNew);
     }
 
     public BusinessListAdapter(Context context) {

@@ -71,8 +71,6 @@ public class BusinessAbutmentListActivity extends AppCompatActivity implements T
         toolbar.inflateMenu(R.menu.business_menu);
         toolbar.setOnMenuItemClickListener(this);
 
-        TextView titleView = ViewLocator.findView(this, R.id.app_toolbar_title);
-
         ToolbarNavigation.setupBackButton(this, toolbar);
 
 

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.sylalor.smsverificationcode.R;
 import com.sylalor.smsverificationcode.data.SessionPreferences;
@@ -129,7 +128,6 @@ public class BusinessAbutmentListSearchNameActivity extends AppCompatActivity {
     private void initViews() {
 
         toolbar = ViewLocator.findView(this, R.id.app_toolbar);
-        TextView toolbarTitle = ViewLocator.findView(this, R.id.app_toolbar_title);
         ToolbarNavigation.setupBackButton(this, toolbar);
 
         keyInput = ViewLocator.findView(this, R.id.et_key);

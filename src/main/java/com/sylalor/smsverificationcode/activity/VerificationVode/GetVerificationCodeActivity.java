@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sylalor.smsverificationcode.R;
-import com.sylalor.smsverificationcode.data.SessionPreferences;
 import com.sylalor.smsverificationcode.model.Carrieroperator;
 import com.sylalor.smsverificationcode.model.City;
 import com.sylalor.smsverificationcode.model.CollectionProject;
@@ -197,7 +196,6 @@ public class GetVerificationCodeActivity extends AppCompatActivity {
      * Loads provinces as a comma-separated reply and shows them with a "不限" entry first.
      */
     public void showProvinces(){
-        SessionPreferences.getInstance(this);
         HttpClient.get(getSupportFragmentManager(), ServerUrls.buildUrl(this, "service.asmx/GetAreaStr"), null,null, new HttpClient.Callback() {
             @Override
             public void onSuccess(String result) {
@@ -217,7 +215,7 @@ public class GetVerificationCodeActivity extends AppCompatActivity {
                     items.add(new Province("不限"));
                     items.addAll(provinces);
 
-                    QueryFieldPopupWindow popupWindow = new QueryFieldPopupWindow(GetVerificationCodeActivity.this, 5, items, provinceView, provinceListener, provinceView);
+                    new QueryFieldPopupWindow(GetVerificationCodeActivity.this, 5, items, provinceView, provinceListener, provinceView);
 
                 } else if("".equals(result)){
                     ToastUtil.showToast("没有数据");
@@ -250,7 +248,6 @@ public class GetVerificationCodeActivity extends AppCompatActivity {
             ToastUtil.showToast("请先选择省份");
             return;
         }
-        SessionPreferences.getInstance(this);
         Map<String, Object> params = new HashMap<>();
         params.put("area", getProvinceValue());
 
@@ -270,13 +267,13 @@ public class GetVerificationCodeActivity extends AppCompatActivity {
                     items.add(new City("不限"));
                     items.addAll(cities);
 
-                    QueryFieldPopupWindow popupWindow = new QueryFieldPopupWindow(GetVerificationCodeActivity.this, 5, items,cityView ,cityListener, cityView);
+                    new QueryFieldPopupWindow(GetVerificationCodeActivity.this, 5, items,cityView ,cityListener, cityView);
 
                 } else if(result.length() > 1){
                     List<City> cities = new ArrayList<City>();
                     cities.add(new City("不限"));
                     cities.add(new City(result));
-                    QueryFieldPopupWindow popupWindow = new QueryFieldPopupWindow(GetVerificationCodeActivity.this, 5, cities, cityView, cityListener, cityView);
+                    new QueryFieldPopupWindow(GetVerificationCodeActivity.this, 5, cities, cityView, cityListener, cityView);
                 }else if("".equals(result)){
                     ToastUtil.showToast("没有数据");
                 }else {
