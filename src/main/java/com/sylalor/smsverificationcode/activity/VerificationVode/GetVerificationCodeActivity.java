@@ -96,7 +96,7 @@ public class GetVerificationCodeActivity extends AppCompatActivity {
         carrierOperatorView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new QueryFieldPopupWindow(GetVerificationCodeActivity.this,5,CarrierOperators.getOperators(),carrierOperatorView,carrierListener,carrierOperatorView);
+                new QueryFieldPopupWindow(GetVerificationCodeActivity.this,QueryFieldPopupWindow.SCREEN_BY,CarrierOperators.getOperators(),carrierOperatorView,carrierListener,carrierOperatorView);
             }
         });
 
@@ -215,7 +215,7 @@ public class GetVerificationCodeActivity extends AppCompatActivity {
                     items.add(new Province("不限"));
                     items.addAll(provinces);
 
-                    new QueryFieldPopupWindow(GetVerificationCodeActivity.this, 5, items, provinceView, provinceListener, provinceView);
+                    new QueryFieldPopupWindow(GetVerificationCodeActivity.this, QueryFieldPopupWindow.SCREEN_BY, items, provinceView, provinceListener, provinceView);
 
                 } else if("".equals(result)){
                     ToastUtil.showToast("没有数据");
@@ -267,13 +267,13 @@ public class GetVerificationCodeActivity extends AppCompatActivity {
                     items.add(new City("不限"));
                     items.addAll(cities);
 
-                    new QueryFieldPopupWindow(GetVerificationCodeActivity.this, 5, items,cityView ,cityListener, cityView);
+                    new QueryFieldPopupWindow(GetVerificationCodeActivity.this, QueryFieldPopupWindow.SCREEN_BY, items,cityView ,cityListener, cityView);
 
                 } else if(result.length() > 1){
                     List<City> cities = new ArrayList<City>();
                     cities.add(new City("不限"));
                     cities.add(new City(result));
-                    new QueryFieldPopupWindow(GetVerificationCodeActivity.this, 5, cities, cityView, cityListener, cityView);
+                    new QueryFieldPopupWindow(GetVerificationCodeActivity.this, QueryFieldPopupWindow.SCREEN_BY, cities, cityView, cityListener, cityView);
                 }else if("".equals(result)){
                     ToastUtil.showToast("没有数据");
                 }else {

@@ -86,7 +86,7 @@ public class AddFeedBackActivity extends AppCompatActivity {
                 fieldList.add(new FeedbackType("代理商问题"));
                 fieldList.add(new FeedbackType("App问题"));
                 fieldList.add(new FeedbackType("其他"));
-                new QueryFieldPopupWindow(AddFeedBackActivity.this, 5, fieldList, typeView, popItemListener, typeView);
+                new QueryFieldPopupWindow(AddFeedBackActivity.this, QueryFieldPopupWindow.SCREEN_BY, fieldList, typeView, popItemListener, typeView);
 
             }
         });
