@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2 to 5: log in, server web pages, log out, change password. */
+/** Log in, server web pages, log out, change password. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     private PlatformServer server;

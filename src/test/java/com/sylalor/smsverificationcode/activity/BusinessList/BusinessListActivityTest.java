@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: business records. */
+/** Business records. */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessListActivityTest {
     private PlatformServer server;

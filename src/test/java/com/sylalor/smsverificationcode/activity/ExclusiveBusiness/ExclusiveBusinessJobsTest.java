@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7 to 9: exclusive projects, docking by key and by name. */
+/** Exclusive projects, docking by key and by name. */
 @RunWith(RobolectricTestRunner.class)
 public class ExclusiveBusinessJobsTest {
     private PlatformServer server;

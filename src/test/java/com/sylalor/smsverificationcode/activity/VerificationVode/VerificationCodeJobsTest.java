@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10 to 14: set up a code request, pick a project, take or appoint a number, work with it. */
+/** Set up a code request, pick a project, take or appoint a number, work with it. */
 @RunWith(RobolectricTestRunner.class)
 public class VerificationCodeJobsTest {
     private PlatformServer server;

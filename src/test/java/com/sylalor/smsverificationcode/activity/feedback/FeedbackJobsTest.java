@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 15 and 16: file a complaint, see and delete complaints. */
+/** File a complaint, see and delete complaints. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackJobsTest {
     private PlatformServer server;
