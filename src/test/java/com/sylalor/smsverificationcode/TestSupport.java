@@ -37,9 +37,7 @@ public class TestSupport {
     /** Logs in through LoginActivity; gives the intent it started (MainActivity). */
     public static Intent signIn(String password, boolean remember) throws Exception {
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((TextView) login.findViewById(R.id.username)).setText(PlatformServer.USER);
-        ((TextView) login.findViewById(R.id.password)).setText(password);
-        ((TextView) login.findViewById(R.id.domain_name)).setText("127.0.0.1");
+        fillLogin(login, password);
         if (remember) login.findViewById(R.id.checkbox).performClick();
         login.findViewById(R.id.login_button).performClick();
         final Intent[] started = new Intent[1];
@@ -47,6 +45,13 @@ public class TestSupport {
         waitFor(() -> (started[0] = shadowOf(login).getNextStartedActivity()) != null
                 || org.robolectric.shadows.ShadowToast.shownToastCount() > toasts);
         return started[0];
+    }
+
+    /** Types the stand-in's account, the password and this machine's address into the form. */
+    public static void fillLogin(LoginActivity login, String password) {
+        ((TextView) login.findViewById(R.id.username)).setText(PlatformServer.USER);
+        ((TextView) login.findViewById(R.id.password)).setText(password);
+        ((TextView) login.findViewById(R.id.domain_name)).setText("127.0.0.1");
     }
 
     /** Taps a row as a user would. */

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import platform.PlatformServer;
 
+import static com.sylalor.smsverificationcode.TestSupport.fillLogin;
 import static com.sylalor.smsverificationcode.TestSupport.preferences;
 import static com.sylalor.smsverificationcode.TestSupport.signIn;
 import static com.sylalor.smsverificationcode.TestSupport.text;
@@ -70,9 +71,7 @@ public class AccountJobsTest {
     @Test
     public void loadingDialogGoesThoughTheScreenIsRecreatedDuringTheRequest() throws Exception {
         ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
-        ((TextView) controller.get().findViewById(R.id.username)).setText(PlatformServer.USER);
-        ((TextView) controller.get().findViewById(R.id.password)).setText(PlatformServer.PASSWORD);
-        ((TextView) controller.get().findViewById(R.id.domain_name)).setText("127.0.0.1");
+        fillLogin(controller.get(), PlatformServer.PASSWORD);
         synchronized (server) { // the stand-in answers once this is left
             controller.get().findViewById(R.id.login_button).performClick();
             shadowOf(Looper.getMainLooper()).idle();
